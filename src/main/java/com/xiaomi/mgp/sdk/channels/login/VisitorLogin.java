@@ -1,0 +1,108 @@
+package com.xiaomi.mgp.sdk.channels.login;
+
+import android.app.Activity;
+
+import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.MiGameVisitorID;
+import com.xiaomi.mgp.sdk.migamesdk.code.HttpListener;
+import com.xiaomi.mgp.sdk.migamesdk.code.HttpSender;
+import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
+import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
+import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
+import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
+import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
+import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
+import com.xiaomi.mgp.sdk.migamesdk.util.StampUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VisitorLogin implements MIUser {
+    private MIContact.ILoginPresenter loginPresenter;
+    private MIContact.IBindPresenter bindPresenter;
+    private boolean isApproved = false;
+
+    @Override
+    public void init(Activity context, SDKParams params) {
+        long appid = MiGameSdk.getInstance().getParams().getLong("appid");
+        JSONObject p = new JSONObject();
+        try {
+            p.put("appid", appid);
+            p.put("timestamp", StampUtils.timestamp());
+            p.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
+            SignUtils.encStr(p);
+            // Ask the server whether tourist login is allowed for this app
+            HttpSender.sendSynPost(UrlPath.getInstance().canTouristLogin(), p, new HttpListener() {
+                @Override
+                public void onSuccess(int code,JSONObject result,String message) {
+                    isApproved = true;
+                }
+                @Override
+                public void onFailed(int code, String message) {
+                    isApproved = false;
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void login(Activity context, MIContact.ILoginPresenter loginPresenter) {
+
+        this.loginPresenter = loginPresenter;
+        long appid = MiGameSdk.getInstance().getParams().getLong("appid");
+        String userId = PreferencesUtils.getString(context, "visitorId");
+
+        JSONObject p = new JSONObject();
+        try {
+            p.put("appid", appid);
+            p.put("uniqueIdentify", MiGameVisitorID.getInstance().getID());
+            p.put("userName", "test");
+            p.put("brand", "test");
+            p.put("model", "test");
+            p.put("product","test");
+            p.put("manufacturer","test");
+
+            p.put("timestamp", StampUtils.timestamp());
+            p.put("nonce", StampUtils.randstamp(UrlPath.getInstance().touristLogin()));
+            if (!userId.equals("")) {
+                p.put("userId", userId);
+            }
+            SignUtils.encStr(p);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        HttpSender.sendSynPost(UrlPath.getInstance().touristLogin(), p, new HttpListener() {
+            @Override
+            public void onSuccess(int code,JSONObject result,String message) {
+                MIUserResult mIUserResult = new MIUserResult();
+                try {
+                    mIUserResult.forVisitor(result.getLong("appid"), result.getLong("userId"), result.getString("token"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (VisitorLogin.this.loginPresenter != null) {
+                    VisitorLogin.this.loginPresenter.onLoginSuccess(0, mIUserResult);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                if (VisitorLogin.this.loginPresenter != null) {
+                    VisitorLogin.this.loginPresenter.onLoginFailed(0, message);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bind(Activity activity, MIContact.IBindPresenter bindPresenter) {
+        this.bindPresenter = bindPresenter;
+        if (this.bindPresenter != null) {
+            this.bindPresenter.onBindFailed(0, "UnSupport Channel");
+        }
+    }
+}

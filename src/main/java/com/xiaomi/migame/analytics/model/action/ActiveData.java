@@ -1,0 +1,14 @@
+package com.xiaomi.migame.analytics.model.action;
+
+import com.xiaomi.migame.analytics.constant.ParamValue;
+import com.xiaomi.migame.analytics.model.base.BaseActionData;
+
+/**
+ * Action record with nothing beyond the action name and creation timestamp.
+ */
+public class ActiveData extends BaseActionData {
+
+    public ActiveData() {
+        super(ParamValue.ACTION_ACTIVE);
+    }
+}
