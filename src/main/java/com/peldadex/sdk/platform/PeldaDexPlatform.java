@@ -264,6 +264,8 @@ public class PeldaDexPlatform {
                     PeldaDexPlatform.this.isSwitchAccount = true;
                 }
             });
+            // The SDK (its config first) is set up before stats and reports, which read its config.
+            PeldaDexSDK.getInstance().init(activity);
             // Stats must be initialised before the init event is recorded.
             MiStatUtils.init(activity);
             MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "mgp_sdk_init");
@@ -273,7 +275,6 @@ public class PeldaDexPlatform {
                     PeldaDexSDK.getInstance().getReportPostUrl(),
                     PeldaDexSDK.getInstance().getReportHost());
             PeldaDexVisitorID.init(activity);
-            PeldaDexSDK.getInstance().init(activity);
             PeldaDexSDK.getInstance().onCreate();
         } catch (Exception e) {
             callback.onInitResult(2, e.getMessage());

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.xiaomi.mistatistic.sdk.MiStatException;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.peldadex.sdk.PeldaDexSDK;
-import com.peldadex.sdk.utils.MD5;
+import com.peldadex.wali.gamecenter.report.utils.MD5;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.analytics.UDManager;
 import com.peldadex.sdk.analytics.UDevice;
-import com.peldadex.sdk.utils.MD5;
+import com.peldadex.wali.gamecenter.report.utils.MD5;
 import com.peldadex.sdk.utils.NetWorkUtil;
 import com.peldadex.wali.gamecenter.report.ReportManager;
 import com.peldadex.wali.gamecenter.report.model.XmPublishReport;
