@@ -7,7 +7,7 @@ import com.peldadex.wali.gamecenter.report.db.DBManager;
 import com.peldadex.wali.gamecenter.report.db.ReportData;
 import com.peldadex.wali.gamecenter.report.utils.AutoThreadFactory;
 import com.peldadex.wali.gamecenter.report.utils.ReportUtils;
-import com.peldadex.xiaomi.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
