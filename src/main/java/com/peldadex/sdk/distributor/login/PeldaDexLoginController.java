@@ -6,7 +6,6 @@ import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.distributor.login.listener.CanTouristLoginListener;
 import com.peldadex.sdk.distributor.login.task.TouristLoginTask;
 import com.peldadex.sdk.distributor.report.PeldaDexVisitorID;
-import com.peldadex.sdk.distributor.report.ReporterUtils;
 import com.peldadex.sdk.utils.PeldaDexHttpUtils;
 import com.peldadex.sdk.utils.SignUtils;
 import com.peldadex.sdk.utils.StoreUtils;
@@ -36,7 +35,6 @@ public class PeldaDexLoginController {
         map.put("appID", PeldaDexSDK.getInstance().getAppID() + "");
         map.put("channelID", PeldaDexSDK.getInstance().getCurrChannel() + "");
         map.put("visitorID", PeldaDexVisitorID.getID());
-        map.put("deviceID", ReporterUtils.getDeviceId());
         return map;
     }
 

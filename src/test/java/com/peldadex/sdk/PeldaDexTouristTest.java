@@ -1,0 +1,99 @@
+package com.peldadex.sdk;
+
+import android.app.Activity;
+
+import com.peldadex.sdk.distributor.login.PeldaDexLoginController;
+import com.peldadex.sdk.distributor.login.task.TouristLoginTask;
+import com.peldadex.sdk.platform.PeldaDexPlatform;
+import com.peldadex.sdk.utils.StoreUtils;
+
+import gameserver.GameServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 17: the tourist paths of PeldaDexPlatform against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PeldaDexTouristTest {
+    private static GameServer server;
+    private Activity activity;
+    private PdxTestSupport.Game game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initGame() throws Exception {
+        PdxTestSupport.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = new PdxTestSupport.Game();
+        PeldaDexPlatform.getInstance().init(activity, game);
+        PdxTestSupport.await(() -> game.has("init(1)"));
+    }
+
+    private Boolean canTouristLogin() throws Exception {
+        AtomicReference<Boolean> can = new AtomicReference<>();
+        PeldaDexPlatform.getInstance().canTouristLogin(activity, can::set);
+        PdxTestSupport.await(() -> can.get() != null);
+        return can.get();
+    }
+
+    @Test
+    public void firstTouristLoginThenLastTimeLoginThenBind() throws Exception {
+        assertTrue(canTouristLogin());
+        PeldaDexPlatform.getInstance().lastTimeLogin(activity);
+        PdxTestSupport.await(() -> game.has("firstTourist"));
+
+        PeldaDexPlatform.getInstance().touristLogin(activity);
+        PdxTestSupport.await(() -> game.has("login(4)"));
+        long userId = game.token.getUserID();
+        assertTrue(game.token.isTouristAccount());
+        assertTrue(server.peldadex.users.get(userId).tourist);
+
+        game.calls.clear();
+        PeldaDexPlatform.getInstance().lastTimeLogin(activity);
+        PdxTestSupport.await(() -> game.has("login(4)"));
+        assertEquals(userId, game.token.getUserID());
+        assertEquals(server.peldadex.users.get(userId).token, game.token.getToken());
+
+        // the account the user plugin hands back, bound to the tourist
+        game.calls.clear();
+        PeldaDexLoginController.getInstance().bindTouristLogin(activity, userId, "{\"sid\":\"77\",\"token\":\"s\"}");
+        PdxTestSupport.await(() -> game.has("login(4)"));
+        assertEquals(userId, game.token.getUserID());
+        assertFalse(game.token.isTouristAccount());
+        assertEquals("77", server.peldadex.users.get(userId).sid);
+        assertFalse(canTouristLogin());
+    }
+
+    @Test
+    public void refusedTouristPathsReportLoginFailure() throws Exception {
+        StoreUtils.putString(activity, TouristLoginTask.LAST_USER_ID, "10001");
+        StoreUtils.putString(activity, TouristLoginTask.LAST_TOKEN, "stale");
+        PeldaDexPlatform.getInstance().lastTimeLogin(activity);
+        PdxTestSupport.await(() -> game.has("login(5)"));
+        assertEquals(3, game.token.getCode());
+
+        game.calls.clear();
+        PeldaDexLoginController.getInstance().bindTouristLogin(activity, 424242, "{\"sid\":\"78\"}");
+        PdxTestSupport.await(() -> game.has("login(5)"));
+    }
+}
