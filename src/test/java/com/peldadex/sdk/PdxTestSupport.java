@@ -24,6 +24,7 @@ public class PdxTestSupport {
                 {"com.peldadex.sdk.plugin.PeldaDexPay", "instance"},
                 {"com.peldadex.sdk.OSDK", "mInstance"},
                 {"com.peldadex.sdk.utils.StoreUtils", "sp"},
+                {"com.peldadex.sdk.distributor.report.MiStatUtils", "sInstance"},
                 {"com.xiaomi.mgp.sdk.MiGameSdk", "instance"},
                 {"com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform", "instance"},
                 {"com.xiaomi.mgp.sdk.migamesdk.code.MIUserPresenter", "instance"},

@@ -17,13 +17,13 @@ public class NetWorkUtil {
     }
 
     /**
-     * The kind of the connected network ("wifi", "mobile", ...), or "none".
+     * The type of the connected network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, ...), or -1.
      */
-    public static String getAPNType(Context context) {
+    public static int getAPNType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
-            return "none";
+            return -1;
         }
-        return info.getTypeName().toLowerCase();
+        return info.getType();
     }
 }
