@@ -69,10 +69,12 @@ public class DataUtil {
 
     public void saveData(DeviceData deviceData, SystemData systemData, AppData appData, PlayerData playerData, BaseActionData actionData) {
         synchronized (lock) {
+            // Built now: the action and player objects change after the call (a charge's status,
+            // the role level), and the task may run later.
+            final String param = convertToParams(deviceData, systemData, appData, playerData, actionData);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String param = convertToParams(deviceData, systemData, appData, playerData, actionData);
                     // Identical payloads collapse into one entry, so an exact repeat is stored and
                     // sent once.
                     logSet.get().add(param);
@@ -84,10 +86,12 @@ public class DataUtil {
 
     public void sendData(DeviceData deviceData, SystemData systemData, AppData appData, PlayerData playerData, BaseActionData actionData) {
         synchronized (lock) {
+            // Built now: the action and player objects change after the call (a charge's status,
+            // the role level), and the task may run later.
+            final String param = convertToParams(deviceData, systemData, appData, playerData, actionData);
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String param = convertToParams(deviceData, systemData, appData, playerData, actionData);
                     logSet.get().add(param);
 
                     // Every pending payload is retried, not just the new one. Only those answered
