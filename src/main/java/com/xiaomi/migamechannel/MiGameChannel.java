@@ -1,0 +1,43 @@
+package com.xiaomi.migamechannel;
+
+/**
+ * 应用渠道来源, 渠道编码见 utils.Constants.channelMap
+ */
+public enum MiGameChannel {
+    XiaoMi,
+    Tencent,
+    Baidu,
+    UC,
+    WanDouJia,
+    AnZhi,
+    PPS,
+    PPTV,
+    YY,
+    KuGou,
+    YouKu,
+    KuWo,
+    DangLe,
+    EWan,
+    Wan37,
+    MuZhiWan,
+    OPPO,
+    Lenovo,
+    HuaWei,
+    Gionee,
+    Vivo,
+    CoolPad,
+    SoGou,
+    AppChina,
+    Gfan,
+    Game4399,
+    Others,
+    iTools_Android,
+    Letv,
+    HuYuGuanWang,
+    QiHu360,
+    Sina,
+    TouTiao,
+    Meizu,
+    kingsoft,
+    YouLong,
+}
