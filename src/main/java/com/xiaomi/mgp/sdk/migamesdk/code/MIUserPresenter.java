@@ -279,6 +279,9 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
         if (mCode == 2003) {
             PreferencesUtils.putBoolean(mContext, "isLogin", false);
             login();
+        } else if (mCode == 8 || mCode == 9) {
+            // bind results (8 success, 9 failure) go to the bind callback
+            MiGameSdk.getInstance().onBindCompletedResult(mCode, mInfo);
         } else {
             if (mInfo != null) {
                 MiGameSdk.getInstance().onLoginCompletedResult(mCode, mInfo);
@@ -671,7 +674,11 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                     miUserInfo.setDesc("游客登录成功");
                     mCode = 4;
                     mInfo = miUserInfo;
-                    dismissLoading(channel, "游客登录成功");
+                    if (!mShowDialog) {
+                        onLoadingFragmentDissmiss();
+                    } else {
+                        dismissLoading(channel, "游客登录成功");
+                    }
                     break;
                 case 12:
                     jsonExtension.put("uid", result.getLatinGameBoxResult().getUserId());
