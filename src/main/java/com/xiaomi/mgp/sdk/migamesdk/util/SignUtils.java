@@ -21,7 +21,7 @@ public class SignUtils {
         json.put(RequestArgsName.SIGN, com.peldadex.sdk.utils.SignUtils.encStr(toMap(json), appkey));
     }
 
-    public static Map<String, String> toMap(JSONObject json) {
+    private static Map<String, String> toMap(JSONObject json) {
         Map<String, String> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
