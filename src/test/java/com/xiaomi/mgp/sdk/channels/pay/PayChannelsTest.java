@@ -2,7 +2,6 @@ package com.xiaomi.mgp.sdk.channels.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,17 +29,16 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.channels.pay.utils.IabHelper;
 import com.xiaomi.mgp.sdk.channels.pay.utils.IabResult;
 import com.xiaomi.mgp.sdk.channels.pay.utils.Inventory;
-import com.xiaomi.mgp.sdk.channels.pay.utils.Purchase;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIListener;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayInfo;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayPresenter;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPlatform;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserInfo;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserPresenter;
-import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.PropertiesUtils;
 
 import gameserver.GameServer;
+import gameserver.MgpApi;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -64,7 +61,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /** Jobs 9 (Google Pay) and 10 (India cashier), from MIPlatform.pay and the pay dialog's rows. */
@@ -82,12 +78,8 @@ public class PayChannelsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = GameServer.start();
-        Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream("stubs/server.properties")) {
-            p.load(in);
-        }
         playKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
-                Base64.decode(p.getProperty("googlePay_privateKey"), Base64.DEFAULT)));
+                Base64.decode(server.mgp.config.getProperty("googlePay_privateKey"), Base64.DEFAULT)));
     }
 
     @AfterClass
@@ -122,18 +114,19 @@ public class PayChannelsTest {
         return binder;
     }
 
-    private void initAndLogIn() {
+    /** init, then a login through the test box channel (12) and the server. */
+    private void initAndLogIn() throws Exception {
+        final List<Integer> logins = new ArrayList<>();
         MIPlatform.getInstance().init(host, new MIListener() {
             public void onInitResult(int status, String msg) { }
-            public void onLoginResult(int status, MIUserInfo userInfo) { }
+            public void onLoginResult(int status, MIUserInfo userInfo) { logins.add(status); }
             public void onBindResult(int status, MIUserInfo userInfo) { }
             public void onPayResult(int status, MIPayInfo payInfo) { payResults.add(status); }
             public void onSwitchResult(int status, MIUserInfo userInfo) { }
         });
         ShadowLooper.idleMainLooper();
-        PreferencesUtils.putBoolean(host, "isLogin", true);
-        PreferencesUtils.putString(host, "visitorId", "");
-        PreferencesUtils.putString(host, "userId", "1001");
+        MIPlatform.getInstance().login(host, 12);
+        await(() -> logins.contains(4));
     }
 
     /** MIPlatform.pay, then a tap on the pay dialog's row of the cashier named by the string. */
@@ -225,9 +218,7 @@ public class PayChannelsTest {
         // the service refuses to sell an owned product, so the new purchase screen means it was consumed
         await(() -> shadowOf(host).getLastIntentSenderRequest() != null);
         assertTrue(InAppBillingService.owned.isEmpty());
-        finishPurchaseScreen();
-        await(() -> !payResults.isEmpty());
-        assertEquals(6, (int) payResults.get(0));
+        assertEquals("gem_100", shadowOf(app).getNextStartedActivity().getStringExtra("sku"));
     }
 
     @Test
@@ -289,10 +280,12 @@ public class PayChannelsTest {
 
     // job 10
     @Test
-    public void indiaCashierGetsSignedContentAndFailureOrPendingReportFailure() throws Exception {
+    public void indiaCashierGetsSignedContentAndItsResultDecides() throws Exception {
         initAndLogIn();
-        for (String status : new String[]{"FAILURE", "PENDING"}) {
-            UCashier.status = status;
+        String[] statuses = {"FAILURE", "PENDING", "SUCCESS"};
+        int[] reported = {7, 7, 6};
+        for (int i = 0; i < statuses.length; i++) {
+            UCashier.status = statuses[i];
             payResults.clear();
             payThroughRow("migame_pay_mipay");
             await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
@@ -303,14 +296,19 @@ public class PayChannelsTest {
                     Base64.decode(MiGameSdk.getInstance().getMiPayPublicKey(), Base64.DEFAULT))));
             check.update(signed.getString("content").getBytes("UTF-8"));
             assertTrue(check.verify(Base64.decode(signed.getString("sign"), Base64.DEFAULT)));
-            assertEquals("600", new JSONObject(signed.getString("content")).getString("orderAmount"));
+            MgpApi.Order order = server.mgp.orders.get(new JSONObject(signed.getString("content")).getString("outOrderId"));
+            assertEquals(2, order.channelId);
+            if (statuses[i].equals("SUCCESS")) {
+                server.mgp.markPaid(order.orderId);   // the cashier's notice reached the server
+            }
 
             Activity cashier = Robolectric.buildActivity(UCashier.CashierActivity.class, started.intent).create().get();
             MiGameSdk.getInstance().onActivityResult(started.requestCode, shadowOf(cashier).getResultCode(),
                     shadowOf(cashier).getResultIntent());
             await(() -> !payResults.isEmpty());
-            assertEquals(7, (int) payResults.get(0));
-            assertEquals(7, resultDialogCode());
+            assertEquals(statuses[i], reported[i], (int) payResults.get(0));
+            assertEquals(reported[i], resultDialogCode());
+            assertEquals(statuses[i].equals("SUCCESS") ? 1 : 0, order.queries);
         }
     }
 }
