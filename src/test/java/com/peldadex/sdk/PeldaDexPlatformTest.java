@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class PeldaDexPlatformTest {
         long googleUser = Long.parseLong(game.token.getSdkUserID());
         assertEquals("g-7", server.mgp.users.get(googleUser).uid);
         assertChannelUser(googleUser);
-        assertTrue(PeldaDexSDK.getInstance().getUToken() == game.token);
+        assertSame(game.token, PeldaDexSDK.getInstance().getUToken());
 
         platform.loginCustom(activity, "latin_game_box");
         awaitCall("login(4)");

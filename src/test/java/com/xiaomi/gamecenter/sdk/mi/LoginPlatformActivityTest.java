@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class LoginPlatformActivityTest {
         ReflectionHelpers.setStaticField(LoginPlatformActivity.class, "logined", false);
         UCashier.status = "FAILURE";
         LoginPlatformActivity activity = Robolectric.buildActivity(LoginPlatformActivity.class).setup().get();
-        assertTrue(UnityPlayer.currentActivity == activity);
+        assertSame(activity, UnityPlayer.currentActivity);
 
         LoginPlatformActivity.initSDK();
         awaitMessage("Main Camera.onInitResult(1)");
