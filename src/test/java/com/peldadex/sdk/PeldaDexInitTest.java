@@ -6,11 +6,9 @@ import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.sdk.plugin.PeldaDexPay;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 13: PeldaDexPlatform.init as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class PeldaDexInitTest {
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PeldaDexInitTest extends ServerTest {
 
     @Before
     public void freshGame() {

@@ -10,12 +10,10 @@ import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayPresenter;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 import gameserver.PeldaDexApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-16: login, account calls and pay through PeldaDexPlatform, MIPlatform and the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PeldaDexPlatformTest {
-    private static GameServer server;
+public class PeldaDexPlatformTest extends ServerTest {
     private Activity activity;
     private PdxTestSupport.Game game;
     private final PeldaDexPlatform platform = PeldaDexPlatform.getInstance();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void initGame() throws Exception {

@@ -9,10 +9,8 @@ import com.peldadex.sdk.verify.PeldaDexProxy;
 import com.peldadex.sdk.verify.UOrder;
 import com.peldadex.sdk.verify.UToken;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 18: PeldaDexProxy.completePay against the server; UToken parsing, SignUtils and StoreUtils rules. */
 @RunWith(RobolectricTestRunner.class)
-public class PeldaDexProxyTest {
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PeldaDexProxyTest extends ServerTest {
 
     @Test
     public void completePayMarksAKnownOrderOnly() throws Exception {

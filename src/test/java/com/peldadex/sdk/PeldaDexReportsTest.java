@@ -8,12 +8,10 @@ import com.peldadex.sdk.log.ULog;
 import com.peldadex.sdk.log.URemoteLogPrinter;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 20 and 21: stats events and device info; remote logs posted in batches. */
 @RunWith(RobolectricTestRunner.class)
-public class PeldaDexReportsTest {
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PeldaDexReportsTest extends ServerTest {
 
     private static List<String> stats() {
         List<String> msgs = new ArrayList<>();

@@ -7,11 +7,9 @@ import com.peldadex.sdk.distributor.login.task.TouristLoginTask;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.sdk.utils.StoreUtils;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,9 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 17: the tourist paths of PeldaDexPlatform against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PeldaDexTouristTest {
-    private static GameServer server;
+public class PeldaDexTouristTest extends ServerTest {
     private Activity activity;
     private PdxTestSupport.Game game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void initGame() throws Exception {

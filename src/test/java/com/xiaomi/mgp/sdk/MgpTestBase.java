@@ -21,18 +21,15 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIUserPresenter;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 import gameserver.MgpApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,22 +37,11 @@ import java.util.function.BooleanSupplier;
 
 /** A game's activity driving MIPlatform against the server stand-in; results are queued as "login 4" etc. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class MgpTestBase {
-    static GameServer server;
+public abstract class MgpTestBase extends ServerTest {
     Activity activity;
     final List<String> events = new ArrayList<>();
     MIUserInfo user;
     MIPayInfo payInfo;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

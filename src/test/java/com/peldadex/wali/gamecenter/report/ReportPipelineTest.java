@@ -13,15 +13,13 @@ import com.peldadex.wali.gamecenter.report.db.DBManager;
 import com.peldadex.wali.gamecenter.report.utils.AutoThreadFactory;
 import com.peldadex.wali.gamecenter.report.utils.ParamsUtil;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportPipelineTest {
-    private static GameServer server;
+public class ReportPipelineTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -8,10 +8,8 @@ import com.mipay.india.ucashier.UCashier;
 import com.peldadex.sdk.PdxTestSupport;
 import com.unity3d.player.UnityPlayer;
 
-import gameserver.GameServer;
+import gameserver.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: Unity's activity calls initSDK, login, pay and back; each ends in a "Main Camera" message. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPlatformActivityTest {
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LoginPlatformActivityTest extends ServerTest {
 
     private static List<String> unity() {
         List<String> msgs = new ArrayList<>();
