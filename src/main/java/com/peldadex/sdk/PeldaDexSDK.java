@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.peldadex.sdk.base.IAcquireAccountListener;
 import com.peldadex.sdk.base.IActivityCallback;
 import com.peldadex.sdk.base.IWxActivityCallback;
 import com.peldadex.sdk.base.IXMGameSDKListener;
@@ -31,6 +32,7 @@ public class PeldaDexSDK {
     private IXMGameSDKListener listener;
     private IActivityCallback activityCallback;
     private IWxActivityCallback wxActivityCallback;
+    private IAcquireAccountListener acquireAccountListener;
     private UToken tokenData;
     private boolean sdkIsTouristAccount;
     private Handler mainThreadHandler;
@@ -142,7 +144,7 @@ public class PeldaDexSDK {
     }
 
     /**
-     * The token of the last channel login the server authenticated, or null.
+     * The token of the last login that reached the game, or null.
      */
     public UToken getUToken() {
         return tokenData;
@@ -150,6 +152,13 @@ public class PeldaDexSDK {
 
     public void setSdkIsTouristAccount(boolean sdkIsTouristAccount) {
         this.sdkIsTouristAccount = sdkIsTouristAccount;
+    }
+
+    /**
+     * The next channel login message goes to this listener, not to the server's auth.
+     */
+    public void setAcquireAccountListener(IAcquireAccountListener listener) {
+        this.acquireAccountListener = listener;
     }
 
     public void setSDKListener(IXMGameSDKListener listener) {
@@ -180,6 +189,9 @@ public class PeldaDexSDK {
     }
 
     public void onResult(int code, String msg) {
+        if (code == 5) {
+            acquireAccountListener = null;
+        }
         if (listener != null) {
             listener.onResult(code, msg);
         }
@@ -187,9 +199,16 @@ public class PeldaDexSDK {
 
     /**
      * The channel login message ({"sid","token"}) goes to the listener, then to the server's auth
-     * off the main thread; the token it gives is kept and handed to onAuthResult.
+     * off the main thread, whose token is handed to onAuthResult; when an account was asked for,
+     * it goes to that listener instead.
      */
     public void onLoginResult(final String result) {
+        if (acquireAccountListener != null) {
+            IAcquireAccountListener accountListener = acquireAccountListener;
+            acquireAccountListener = null;
+            accountListener.onAcquireAccountResult(result);
+            return;
+        }
         if (listener != null) {
             listener.onLoginResult(result);
         }
@@ -197,13 +216,13 @@ public class PeldaDexSDK {
             public void run() {
                 UToken token = PeldaDexProxy.auth(result);
                 token.setSdkTouristAccount(sdkIsTouristAccount);
-                tokenData = token;
                 onAuthResult(token);
             }
         }).start();
     }
 
     public void onAuthResult(UToken token) {
+        tokenData = token;
         if (listener != null) {
             listener.onAuthResult(token);
         }

@@ -4,7 +4,8 @@ import com.peldadex.sdk.base.IAcquireAccountListener;
 
 /**
  * IUser with defaults, so a user plugin overrides only what its channel offers. The default
- * logout has no channel work to do and just tells the game; the other defaults do nothing.
+ * logout has no channel work to do and just tells the game, and the account message comes from
+ * login; the other defaults do nothing.
  */
 public abstract class PeldaDexUserAdapter implements IUser {
 
@@ -58,7 +59,13 @@ public abstract class PeldaDexUserAdapter implements IUser {
     public void postGiftCode(String code) {
     }
 
+    /**
+     * The channel account comes from a channel login: its login message goes to the listener
+     * in place of the server's auth.
+     */
     @Override
     public void acquireAccountMessage(IAcquireAccountListener listener) {
+        PeldaDexSDK.getInstance().setAcquireAccountListener(listener);
+        login();
     }
 }

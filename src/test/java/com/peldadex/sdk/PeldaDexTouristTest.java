@@ -1,6 +1,7 @@
 package com.peldadex.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.peldadex.sdk.distributor.login.PeldaDexLoginController;
 import com.peldadex.sdk.distributor.login.task.TouristLoginTask;
@@ -19,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 17: the tourist paths of PeldaDexPlatform against the server stand-in. */
@@ -61,13 +63,19 @@ public class PeldaDexTouristTest extends ServerTest {
         assertEquals(userId, game.token.getUserID());
         assertEquals(server.peldadex.users.get(userId).token, game.token.getToken());
 
-        // the account the user plugin hands back, bound to the tourist
+        assertSame(game.token, PeldaDexSDK.getInstance().getUToken());
+
+        // the channel account that a channel sign-in gives, bound to the tourist
         game.calls.clear();
-        PeldaDexLoginController.getInstance().bindTouristLogin(activity, userId, "{\"sid\":\"77\",\"token\":\"s\"}");
+        PeldaDexPlatform.getInstance().bindTouristLogin(activity, userId);
+        PdxTestSupport.clickRow(activity, "mi_login", "recycle_login", "Google");
+        PdxTestSupport.hostResult(activity, Activity.RESULT_OK, new Intent().putExtra("id", "g-9").putExtra("idToken", "it"));
         PdxTestSupport.await(() -> game.has("login(4)"));
         assertEquals(userId, game.token.getUserID());
         assertFalse(game.token.isTouristAccount());
-        assertEquals("77", server.peldadex.users.get(userId).sid);
+        assertSame(game.token, PeldaDexSDK.getInstance().getUToken());
+        String sid = server.peldadex.users.get(userId).sid;
+        assertEquals("g-9", server.mgp.users.get(Long.parseLong(sid)).uid);
         assertFalse(canTouristLogin());
     }
 
