@@ -164,6 +164,11 @@ public class MiGameStatisticsTest {
         page(bridge, "share", "{title:'T2'}");
         ShadowDialog.getLatestDialog().findViewById(R.id.qq).performClick();
         assertEquals("share QQ TextOnly T2   ", calls.get(1));
+        // an unknown content type: nothing is shared and no dialog opens, on either path
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        page(bridge, "share", "{type:'QQ',contentType:'Audio'}");
+        page(bridge, "share", "{contentType:'Audio'}");
+        assertEquals(dialogs + " 2", ShadowDialog.getShownDialogs().size() + " " + calls.size());
 
         MiGameStatistics.OfficialWebsiteShareResultNotification(true);
         shadowOf(Looper.getMainLooper()).idle();

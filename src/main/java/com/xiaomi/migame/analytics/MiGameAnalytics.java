@@ -329,7 +329,7 @@ public class MiGameAnalytics {
                     return;
                 }
 
-                playerData = new PlayerData(playerId, playerLevel, roleId, roleLevel, zoneId, zoneName);
+                playerData = new PlayerData(playerId, zoneId, zoneName, roleId, null, roleLevel);
                 LoginData loginAction = new LoginData();
                 dataUtil.sendData(deviceData, systemData, appData, playerData, loginAction);
 
@@ -499,7 +499,7 @@ public class MiGameAnalytics {
                     return;
                 }
 
-                playerData = new PlayerData(playerId, playerLevel, roleId, roleLevel, zoneId, zoneName);
+                playerData = new PlayerData(playerId, zoneId, zoneName, roleId, null, roleLevel);
                 RegisterData registerAction = new RegisterData();
                 dataUtil.sendData(deviceData, systemData, appData, playerData, registerAction);
 

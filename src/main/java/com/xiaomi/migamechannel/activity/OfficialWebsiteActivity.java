@@ -159,17 +159,19 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
         try {
             JSONObject request = new JSONObject(json);
             MiGameOfficialWebsiteShareType type = MiGameOfficialWebsiteShareType.valueOf(request.optString("type", "Default"));
+            MiGameOfficialWebsiteShareContentType contentType =
+                    MiGameOfficialWebsiteShareContentType.valueOf(request.optString("contentType", "TextOnly"));
             if (type == MiGameOfficialWebsiteShareType.Default) {
-                showShareDialog(request);
+                showShareDialog(request, contentType);
             } else {
-                share(request, type);
+                share(request, type, contentType);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showShareDialog(final JSONObject request) {
+    private void showShareDialog(final JSONObject request, final MiGameOfficialWebsiteShareContentType contentType) {
         final Dialog dialog = new Dialog(this, R.style.mg_browser_share_dialog_style);
         dialog.setContentView(R.layout.mg_browser_share_dialog);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -183,7 +185,7 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    share(request, type);
+                    share(request, type, contentType);
                 }
             });
         }
@@ -196,10 +198,9 @@ public class OfficialWebsiteActivity extends Activity implements View.OnClickLis
         dialog.show();
     }
 
-    private void share(JSONObject request, MiGameOfficialWebsiteShareType type) {
+    private void share(JSONObject request, MiGameOfficialWebsiteShareType type, MiGameOfficialWebsiteShareContentType contentType) {
         if (sGameOfficialWebsiteCallback != null) {
-            sGameOfficialWebsiteCallback.share(type,
-                    MiGameOfficialWebsiteShareContentType.valueOf(request.optString("contentType", "TextOnly")),
+            sGameOfficialWebsiteCallback.share(type, contentType,
                     request.optString("title"), request.optString("content"), request.optString("linkUrl"),
                     Base64.decode(request.optString("realImage"), Base64.DEFAULT),
                     Base64.decode(request.optString("thumbImage"), Base64.DEFAULT), request.optString("psd"));

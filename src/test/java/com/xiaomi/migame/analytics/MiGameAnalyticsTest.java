@@ -84,6 +84,9 @@ public class MiGameAnalyticsTest {
             if ("up".equals(p.optString("t"))) {
                 assertEquals("6", p.getString("l"));
             }
+            if ("hd".equals(p.optString("t"))) {            // the login's player fields under their own keys
+                assertEquals("z1 r1 5", p.getString("sr") + " " + p.getString("u") + " " + p.getString("l"));
+            }
             assertEquals("2882303761517", p.getString("g"));
         }
     }
