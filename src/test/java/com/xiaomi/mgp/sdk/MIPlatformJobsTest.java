@@ -101,6 +101,14 @@ public class MIPlatformJobsTest extends MgpTestBase {
         await(() -> dialog("mi_login") != null);
         assertFalse(PreferencesUtils.getBoolean(activity, "isLogin", true));
         assertTrue(events.isEmpty());
+
+        // the same after a login without loading window
+        MIPlatform.getInstance().login(activity, 12);
+        next("login 4");
+        server.mgp.expireToken(user.getToken());
+        MIPlatform.getInstance().login();
+        await(() -> dialog("mi_login") != null);
+        assertTrue(events.isEmpty());
     }
 
     @Test

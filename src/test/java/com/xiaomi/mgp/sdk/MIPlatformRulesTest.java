@@ -14,6 +14,8 @@ import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -104,6 +106,28 @@ public class MIPlatformRulesTest extends MgpTestBase {
         assertEquals("支付失败", ((TextView) view("mi_result", "text_pay_result_status")).getText().toString());
         assertNull(dialog("mi_pay"));
         assertTrue(!started[0] && server.mgp.orders.isEmpty());
+    }
+
+    @Test
+    public void payDialogsStayWithTheActivityPaidFromThroughARotation() throws Exception {
+        MIPlatform.getInstance().login(activity, 12);
+        next("login 4");
+        server.mgp.users.remove(user.getUserId());
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+        MiGameOrder order = new MiGameOrder();
+        order.setProductId("gold");
+        order.setMoney("600");
+        MIPlatform.getInstance().pay(activity, order);
+        click("mi_pay", "btn_close_pay");
+        assertNull(dialog("mi_pay"));
+        MIPlatform.getInstance().pay(activity, order);
+        clickRow("mi_pay", "recycle_pay", "Mi Pay");
+        next("pay 7");
+
+        game.recreate();
+        activity = game.get();
+        assertTrue(dialog("mi_result").getDialog().isShowing());
     }
 
     @Test

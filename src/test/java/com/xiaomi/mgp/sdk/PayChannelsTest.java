@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -44,6 +46,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 9 (Google Pay) and 10 (India cashier), each from MIPlatform.pay and the pay dialog's row. */
 public class PayChannelsTest extends MgpTestBase {
@@ -200,6 +203,25 @@ public class PayChannelsTest extends MgpTestBase {
         assertEquals(3, asked[0]);
     }
 
+    @Test
+    public void googlePayGoesOnAfterTheServiceDisconnectsAndAFailedConsumeReports7() throws Exception {
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        payThroughRow("Google Pay");
+        await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        finishPurchaseScreen();
+        next("pay 7");
+        click("mi_result", "btn_pay_result");
+
+        // a stale purchase the service can't consume
+        InAppBillingService.signingKey = playKey();
+        buyDirectly("gem_100");
+        InAppBillingService.owned.get("gem_100")[2] = "gone";
+        payThroughRow("Google Pay");
+        next("pay 7");
+    }
+
     // job 10
     @Test
     public void indiaCashierGetsSignedContentAndItsResultDecides() throws Exception {
@@ -227,5 +249,12 @@ public class PayChannelsTest extends MgpTestBase {
             assertEquals(status.equals("SUCCESS") ? 1 : 0, order.queries);
             click("mi_result", "btn_pay_result");
         }
+
+        // content that can't be signed
+        ReflectionHelpers.<Map<String, String>>getField(MiGameSdk.getInstance().getParams(), "configMap")
+                .put("mipay_privateKey", "bm90IGEga2V5");
+        payThroughRow("Mi Pay");
+        next("pay 7");
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 }

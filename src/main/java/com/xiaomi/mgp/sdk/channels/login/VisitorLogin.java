@@ -83,6 +83,8 @@ public class VisitorLogin implements MIUser {
                     mIUserResult.forVisitor(result.getLong("appid"), result.getLong("userId"), result.getString("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(code, e.getMessage());
+                    return;
                 }
                 if (VisitorLogin.this.loginPresenter != null) {
                     VisitorLogin.this.loginPresenter.onLoginSuccess(0, mIUserResult);

@@ -21,6 +21,8 @@ import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 public class GooglePay implements MIPay,
         IabHelper.OnIabSetupFinishedListener,
         IabHelper.QueryInventoryFinishedListener,
@@ -37,6 +39,7 @@ public class GooglePay implements MIPay,
     private boolean isReadyPay = false;
     private boolean isConsumeQuery = false;
     private boolean isConsumePurchase = false;
+    private boolean isPayPending = false;
 
 
     @Override
@@ -115,6 +118,8 @@ public class GooglePay implements MIPay,
             mIabHelper.queryInventoryAsync(true, this);
             return;
         }
+        // the pay goes on once the new setup has finished
+        isPayPending = true;
         mIabHelper.startSetup(this);
     }
 
@@ -136,8 +141,10 @@ public class GooglePay implements MIPay,
                     return;
                 }
                 mIabHelper.launchPurchaseFlow(mContext, mOrder.getProductId(), RC_REQUEST,
-                        GooglePay.this);
+                        GooglePay.this, new JSONObject(Collections.singletonMap("cp_order_id", mOrder.getOrderId())).toString());
             }
+        } else if (isConsumeQuery && !isConsumePurchase && mPayPresenter != null) {
+            mPayPresenter.onPayFailed(1, "google purchase failed：" + result.toString());
         }
     }
 
@@ -171,6 +178,16 @@ public class GooglePay implements MIPay,
     public void onIabSetupFinished(IabResult result) {
 
         indexFlag++;
+
+        // A pay waiting for this setup goes on or fails, unless a retry follows
+        if (isPayPending && !(result != null && result.getResponse() == 20 && indexFlag < 3)) {
+            isPayPending = false;
+            if (result != null && result.isSuccess()) {
+                mIabHelper.queryInventoryAsync(true, this);
+            } else if (mPayPresenter != null) {
+                mPayPresenter.onPayFailed(1, "google pay init failed：" + result);
+            }
+        }
 
         if (result != null) {
 

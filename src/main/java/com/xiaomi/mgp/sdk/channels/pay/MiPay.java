@@ -58,6 +58,9 @@ public class MiPay implements MIPay {
             UCashier.pay(this.context, content, "miref");
         } catch (Exception e) {
             e.printStackTrace();
+            if (payPresenter != null) {
+                payPresenter.onPayFailed(2, "india pay failure");
+            }
         }
     }
 

@@ -161,11 +161,11 @@ public class HttpSender {
                             builder.append(line);
                         }
                         JSONObject jsonObject = new JSONObject(builder.toString());
-                        // getInt, getString and getJSONObject throw if "code", "desc" or an object
-                        // "data" is missing, even on failure replies; that ends in the 304 branch.
+                        // getInt, getString and getJSONObject throw if "code", "desc" or, on code 1,
+                        // an object "data" is missing; that ends in the 304 branch.
                         jsonObject.getInt("code");
                         final String desc = jsonObject.getString("desc");
-                        final JSONObject data = jsonObject.getJSONObject("data");
+                        final JSONObject data = jsonObject.getInt("code") != 1 ? null : jsonObject.getJSONObject("data");
                         if (jsonObject.getInt("code") != 1) {
                             Log.e("MiGameSDK", "***【Get Success but wrong】***");
                             handler.post(new Runnable() {

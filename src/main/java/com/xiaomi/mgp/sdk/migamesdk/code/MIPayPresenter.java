@@ -82,6 +82,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(304, e.getMessage());
                 }
             }
 
@@ -241,7 +242,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
             public void onSuccess(int responseCode, JSONObject json, String responseMessage) {
                 try {
                     // State 3 is the only value treated as paid. A missing "state" key throws
-                    // JSONException, which is only logged, so nothing is reported.
+                    // JSONException, which ends polling as a failed request does.
                     if (json.getInt("state") != 3) {
                         payInfo.setChannelId(channel);
                         payInfo.setCreatetime(order.getCreatetime());
@@ -294,6 +295,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
                     transaction.commitAllowingStateLoss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(304, e.getMessage());
                 }
             }
 
@@ -428,7 +430,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
             }
             isOnPayInited = true;
         } else {
-            Toast.makeText(mContext, "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MiGameSdk.getInstance().getContext(), "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -593,13 +595,14 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
                 return;
             }
             this.order = order;
+            mContext = activity;
             Bundle bundle = new Bundle();
             bundle.putParcelable("order", order);
             payFragment = new PayFragment();
             payFragment.setArguments(bundle);
             payFragment.setPayFragment(this);
-            // The pay fragment goes to the given activity, but every later fragment change goes
-            // through mContext.
+            // The pay fragment goes to the given activity, which every later fragment change goes
+            // through as mContext.
             FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
             transaction.add(payFragment, "mi_pay");
             transaction.commitAllowingStateLoss();
@@ -609,7 +612,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
     }
 
     /**
-     * Uses mContext as set by initPlugins or refreshContext.
+     * Uses mContext as set by initPlugins, refreshContext or the last pay.
      */
     public void pay(MiGameOrder order) {
         pay(mContext, order);

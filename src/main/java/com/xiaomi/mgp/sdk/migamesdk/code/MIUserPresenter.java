@@ -102,7 +102,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             isOnGuideClicked = false;
             isOnBindClicked = false;
         } else {
-            Toast.makeText(mContext, "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MiGameSdk.getInstance().getContext(), "please [check your osdk_plugins.json]", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -542,6 +542,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                     mCode = code;
                     if (mShowDialog) {
                         dismissLoading(channel, "token过期");
+                    } else {
+                        onLoadingFragmentDissmiss();
                     }
                 } else {
                     if (!mShowDialog) {

@@ -100,6 +100,15 @@ public class PayResultFragment extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        // A retained dialog is torn down with its view on a configuration change; it must not
+        // dismiss the fragment then, or it vanishes after the change.
+        if (getDialog()!=null && getActivity().isChangingConfigurations())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
