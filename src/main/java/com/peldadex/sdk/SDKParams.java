@@ -68,7 +68,7 @@ public class SDKParams {
         return val != null ? Float.parseFloat(val) : null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String val = getString(key);
         return val != null ? Integer.parseInt(val) : null;
     }

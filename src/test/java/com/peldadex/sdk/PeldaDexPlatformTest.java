@@ -127,8 +127,8 @@ public class PeldaDexPlatformTest extends ServerTest {
     }
 
     /** Pays with the India cashier in the pay dialog; the cashier's screen answers as the stand-in decides. */
-    private MiGameOrder payWithCashier() throws Exception {
-        platform.pay(activity, params());
+    private MiGameOrder payWithCashier(PayParams params) throws Exception {
+        platform.pay(activity, params);
         PdxTestSupport.clickRow(activity, "mi_pay", "recycle_pay", "Mi Pay");
         PdxTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -146,7 +146,7 @@ public class PeldaDexPlatformTest extends ServerTest {
         platform.loginCustom(activity, "latin_game_box");
         awaitCall("login(4)");
 
-        MiGameOrder order = payWithCashier();
+        MiGameOrder order = payWithCashier(params());
         awaitCall("pay(11,pay failed. code:7)");
         PeldaDexApi.Order pdxOrder = server.peldadex.orders.get(order.getCpOrderId());
         assertEquals(String.valueOf(game.token.getUserID()), pdxOrder.userID);
@@ -155,7 +155,9 @@ public class PeldaDexPlatformTest extends ServerTest {
         PdxTestSupport.click(activity, "mi_result", "btn_pay_result");
 
         UCashier.status = "SUCCESS";
-        order = payWithCashier();
+        PayParams noRole = params();
+        noRole.setRoleId(null);   // a game without roles
+        order = payWithCashier(noRole);
         awaitCall("pay(10,pay success)");
         assertNotNull(server.peldadex.orders.get(order.getCpOrderId()));
     }

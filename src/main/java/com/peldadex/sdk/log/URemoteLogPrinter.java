@@ -26,7 +26,7 @@ public class URemoteLogPrinter {
 	private boolean running;
 
 	public URemoteLogPrinter() {
-
+		this.logs = Collections.synchronizedList(new ArrayList());
 	}
 
 	public URemoteLogPrinter(String url, int interval) {
@@ -62,7 +62,7 @@ public class URemoteLogPrinter {
 		PeldaDexHttpUtils.httpPost(serviceUrl, param);
 	}
 
-	public void start() {
+	public synchronized void start() {
 		if (this.running) {
 			return;
 		}
@@ -77,7 +77,7 @@ public class URemoteLogPrinter {
 	/**
 	 * A cancelled Timer cannot be rescheduled, so start() builds a new one once running is false.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if (this.timer != null) {
 			this.timer.cancel();
 		}

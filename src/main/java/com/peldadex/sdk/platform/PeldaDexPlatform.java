@@ -218,7 +218,7 @@ public class PeldaDexPlatform {
                                 case 11:
                                     HashMap<String, String> payfailparams = new HashMap<String, String>();
                                     payfailparams.put("errCode", msg);
-                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_login_fail", payfailparams);
+                                    MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "channel_pay_fail", payfailparams);
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail", payfailparams);
                                     MiStatUtils.getInstance().recordCountEvent("mgp_sdk_business", "u8_pay_fail");
                                     callback.onPayResult(11, msg);

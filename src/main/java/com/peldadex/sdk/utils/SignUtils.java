@@ -41,7 +41,9 @@ public class SignUtils {
 		}
 		// Drops the trailing "&"; the key follows with no separator. Example: {b=2, a=1} with key
 		// K hashes "a=1&b=2K".
-		sb.deleteCharAt(sb.length()-1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length()-1);
+		}
 		sb.append(key);
 
 		return EncryptUtils.md5(sb.toString());

@@ -207,7 +207,7 @@ public class PeldaDexProxy {
                 map.put("productName", payParams.getProductName());
                 map.put("productDesc", payParams.getProductDesc());
                 map.put("money", (payParams.getPrice() * 100) + "");
-                map.put("roleID", payParams.getRoleId() + "");
+                map.put("roleID", payParams.getRoleId());
                 map.put("roleName", payParams.getRoleName());
                 map.put("roleLevel", payParams.getRoleLevel() + "");
                 map.put("serverID", payParams.getServerId());

@@ -163,9 +163,8 @@ public class ReporterUtils {
             ReportManager.Init(activity.getApplicationContext());
             ReportManager.getInstance().forceSendReport();
 
-            // The instance keeps the activity itself as its static context, while ReportManager
-            // gets the application context.
-            sInstance = new ReporterUtils(activity);
+            // The instance keeps the application context, as ReportManager does.
+            sInstance = new ReporterUtils(activity.getApplicationContext());
         }
         sAppid = appid;
         sChannel = String.valueOf(PeldaDexSDK.getInstance().getCurrChannel());
