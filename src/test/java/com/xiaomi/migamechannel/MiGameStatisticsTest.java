@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.evteria.gamecenter.channeltwo.v1reader.ChannelReaderUtil;
 import com.xiaomi.migamechannel.activity.OfficialWebsiteActivity;
 import com.xiaomi.migamechannel.callback.MiGameOfficialWebsiteCallback;
+import com.xiaomi.migamechannel.utils.InfoUtils;
 import com.xiaomi.migamechannel.utils.URLBase64;
 
 import java.util.ArrayList;
@@ -113,6 +115,11 @@ public class MiGameStatisticsTest {
         assertEquals("xiaomi_away_1113 " + ChannelReaderUtil.readChannelId(app), channel.getString("ch") + " " + channel.getString("cid"));
         JSONObject device = decode(MiGameStatistics.getDeviceId());
         assertEquals(ini.getString("i") + " " + ini.getString("ifa"), device.getString("i") + " " + device.getString("ifa"));
+        // without the phone state (in a fresh process) the device hash and operator are empty
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(InfoUtils.class, "sOperator", null);
+        assertTrue(MiGameStatistics.Login("r1", "1"));
+        assertEquals("t=hd g=2882303761517 ifa= cr=", fields(sent(), "t", "g", "ifa", "cr"));
     }
 
     /** Runs OfficeWebsiteInitialize and waits for its status on the main looper. */

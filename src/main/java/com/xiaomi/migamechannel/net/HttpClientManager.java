@@ -62,7 +62,9 @@ public class HttpClientManager {
 			if (resp != null && resp.getEntity() != null
 					&& resp.getStatusLine().getStatusCode() == 200) {
 				Log.v(TAG, "upload success");
-				return EntityUtils.toString(resp.getEntity());
+				String body = EntityUtils.toString(resp.getEntity());
+				shutdown();
+				return body;
 			} else {
 				Log.v(TAG,
 						"upload "

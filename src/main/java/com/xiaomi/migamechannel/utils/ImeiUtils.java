@@ -38,12 +38,17 @@ public class ImeiUtils {
 	
 	/**
 	 * Phones hash the telephony device ID, while tablets hash the Wi-Fi MAC. A tablet without a
-	 * MAC gets "".
+	 * MAC, or a phone whose device ID can't be read, gets "".
 	 */
 	public static String getNewDeviceId(Context context) {
 		String deviceid = null;
 		if (!isPad()) {
-			deviceid = SHA1(getDeviceID(context));
+			try {
+				deviceid = SHA1(getDeviceID(context));
+			} catch (Exception e) {
+				e.printStackTrace();
+				deviceid = "";
+			}
 		} else {
 			String macaddress = getMacAddressNew(context);
 			if (TextUtils.isEmpty(macaddress)) {

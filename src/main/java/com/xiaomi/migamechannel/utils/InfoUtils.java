@@ -161,7 +161,11 @@ public class InfoUtils {
 					return "";
 				}
 			}
-			sOperator = sTelephonyManager.getSubscriberId();
+			try {
+				sOperator = sTelephonyManager.getSubscriberId();
+			} catch (Exception e) {
+				return "";
+			}
 		}
 		return sOperator;
 	}

@@ -1,9 +1,11 @@
 package com.xiaomi.migame.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -52,6 +54,8 @@ public class MiGameAnalyticsTest {
     @Test
     public void actionsBuildPayloadsThatAreKeptWhenUnsent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an ordinary app is not granted the phone state
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         MiGameAnalytics.onLogin("p1", "1", "r1", "1", "z1", "zone");        // before init: dropped
         MiGameAnalytics.init(app, "", "channel", true);                     // empty field: refused
         MiGameAnalytics.init(app, "2882303761517", "channel", true);

@@ -97,12 +97,15 @@ public class DeviceData extends BasePublicData {
 
   @SuppressLint("HardwareIds")
   private String getImei() {
-    // getDeviceId needs phone-state permission. A missing permission throws SecurityException,
-    // which is not caught here.
+    // getDeviceId needs phone-state permission; without it the imei stays empty.
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String imei = "";
     if (tm != null) {
-      imei = tm.getDeviceId();
+      try {
+        imei = tm.getDeviceId();
+      } catch (SecurityException e) {
+        e.printStackTrace();
+      }
     }
     return imei;
   }
