@@ -128,6 +128,8 @@ public class MIPlatformRulesTest extends MgpTestBase {
         game.recreate();
         activity = game.get();
         assertTrue(dialog("mi_result").getDialog().isShowing());
+        click("mi_result", "btn_pay_result");
+        assertNull(dialog("mi_result"));
     }
 
     @Test

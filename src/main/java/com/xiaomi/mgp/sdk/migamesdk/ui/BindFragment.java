@@ -126,16 +126,6 @@ public class BindFragment extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroyView() {
-        // A configuration change tears the retained dialog down with its view; it must not
-        // dismiss the fragment then.
-        if (getDialog() != null && getActivity().isChangingConfigurations()) {
-            getDialog().setDismissMessage(null);
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (bindFragment != null) {

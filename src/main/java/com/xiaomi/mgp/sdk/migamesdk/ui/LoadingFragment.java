@@ -69,16 +69,6 @@ public class LoadingFragment extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroyView() {
-        // A configuration change tears the retained dialog down with its view; it must not
-        // dismiss the fragment or report a dismissal then.
-        if (getDialog() != null && getActivity().isChangingConfigurations()) {
-            getDialog().setDismissMessage(null);
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         loadingFragment.onLoadingFragmentDissmiss();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
+import com.xiaomi.mgp.sdk.migamesdk.code.MIPayPresenter;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 /**
@@ -31,6 +32,9 @@ public class PayResultFragment extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // The presenter closes this dialog through the activity it is shown on now, which a
+        // configuration change may have replaced.
+        MIPayPresenter.getInstance().refreshContext(mContext);
         // Both buttons share this handler, and the view id selects which callback fires.
         if (v.getId()==ResourcesUtils.getViewId(MiGameSdk.getInstance().getApplication(),"btn_pay_result")) {
             if (resultFragment!=null)
