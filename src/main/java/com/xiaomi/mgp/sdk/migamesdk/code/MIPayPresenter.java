@@ -595,7 +595,7 @@ public class MIPayPresenter implements MIContact.IPayPresenter, MIContact.IPayFr
                 return;
             }
             this.order = order;
-            mContext = activity;
+            refreshContext(activity);
             Bundle bundle = new Bundle();
             bundle.putParcelable("order", order);
             payFragment = new PayFragment();
