@@ -125,6 +125,13 @@ public class InfoUtils {
 						+ subChannel);
 			} catch (IOException e) {
 			} catch (JSONException e) {
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			if (subChannel == null) {
 				// Reached if the asset is missing, unreadable, or has no "cid".
