@@ -3,8 +3,6 @@ package com.evteria.gamecenter.channeltwo.v1reader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evteria.gamecenter.channeltwo.a.b;
-
 import java.io.File;
 import java.io.InputStream;
 
@@ -21,7 +19,7 @@ public class ChannelReaderUtil {
 	private static String readChannelForV1Cp(File apk) {
 		String channel = null;
 
-		String content = b.b(apk);
+		String content = ApkCommentReader.readComment(apk);
 		
 		if (content != null) {
 			try {
@@ -49,11 +47,11 @@ public class ChannelReaderUtil {
 				if (TextUtils.isEmpty(channel)) {//未获取到渠道，使用meng兜底
 					InputStream input = context.getAssets().open("meng.sdk.dat");
 					int len = input.available();
-					byte[] b = new byte[len];
-					input.read(b);
+					byte[] bytes = new byte[len];
+					input.read(bytes);
 					input.close();
 
-					String content = new String(b, "utf-8");
+					String content = new String(bytes, "utf-8");
 					JSONObject downloadJSON = new JSONObject(content);
 	
 					channel = downloadJSON.getString("cid");

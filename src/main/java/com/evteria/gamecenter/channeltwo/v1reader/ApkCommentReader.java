@@ -1,4 +1,4 @@
-package com.evteria.gamecenter.channeltwo.a;
+package com.evteria.gamecenter.channeltwo.v1reader;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,12 +8,12 @@ import java.util.zip.ZipFile;
  * Reads the channel JSON that channel packaging stores as the apk's zip comment, which a v1 (jar)
  * signature does not cover.
  */
-public class b {
+public class ApkCommentReader {
 
 	/**
 	 * Returns the comment text, or null if the apk has none or can't be read as a zip.
 	 */
-	public static String b(File apk) {
+	public static String readComment(File apk) {
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(apk);
