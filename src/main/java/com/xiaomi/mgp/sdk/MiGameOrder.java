@@ -16,9 +16,9 @@ public class MiGameOrder implements Parcelable {
         }
 
         @Override
-        public MiGameOrder[] newArray(int i) {
-            // Every slot starts as null, and i is the requested length.
-            return new MiGameOrder[i];
+        public MiGameOrder[] newArray(int size) {
+            // Every slot starts as null, and size is the requested length.
+            return new MiGameOrder[size];
         }
     };
 
@@ -174,8 +174,8 @@ public class MiGameOrder implements Parcelable {
         this.money = money;
     }
 
-    public void setOrderId(String str) {
-        this.orderId = str;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public void setProductDesc(String productDesc) {

@@ -157,7 +157,7 @@ public class MiGameSdk {
         iwxapi.registerApp(getParams().getString("weixin_appId"));
         // This result is posted rather than run inline, so a listener registered right after init
         // on the main thread still receives it.
-        onInitCompletedResult(1, "init success");
+        onInitCompletedResult(MiGameCode.CODE_INIT_SUCCESS, "init success");
     }
 
     /**

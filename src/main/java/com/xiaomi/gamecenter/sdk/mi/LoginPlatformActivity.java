@@ -50,7 +50,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 		// Every callback reports to the Unity object "Main Camera". The method name strings must
 		// match handlers on that object, or the messages are dropped.
 		PeldaDexPlatform.getInstance().init(mContext, new PeldaDexInitListener() {
-			public void onCustomInitResult(String s) {
+			public void onCustomInitResult(String message) {
 			}
 
 			public void onDestroy() {
@@ -210,24 +210,24 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 		PeldaDexPlatform.getInstance().pay(mContext, params);
 	}
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	/**
 	 * A dialog is only created when none is held. A second call while one is showing ignores the
 	 * new message.
 	 */
 	private void showProgressDialog(Activity activity, String msg) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(activity);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(true);
-			loadingActivity.setMessage(msg);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(activity);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(true);
+			loadingDialog.setMessage(msg);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
@@ -235,9 +235,9 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 	 * Clearing the reference lets the next show create a fresh dialog.
 	 */
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 

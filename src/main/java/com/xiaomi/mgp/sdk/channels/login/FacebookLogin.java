@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 
 import java.util.Arrays;
 
@@ -51,30 +52,30 @@ public class FacebookLogin implements MIUser {
                         loginResult.getAccessToken().getUserId(),
                         loginResult.getAccessToken().getApplicationId());
                 if (loginPresenter != null && loginFlag) {
-                    // Code 9 is passed for success, cancel and error alike. Which presenter method
+                    // Channel 9 is passed for success, cancel and error alike. Which presenter method
                     // is called is what tells the outcome apart.
-                    loginPresenter.onLoginSuccess(9, result);
+                    loginPresenter.onLoginSuccess(Constants.USER_FACEBOOK, result);
                 }
                 if (bindPresenter != null && bindFlag) {
-                    bindPresenter.onBindSuccess(9, result);
+                    bindPresenter.onBindSuccess(Constants.USER_FACEBOOK, result);
                 }
             }
             @Override
             public void onCancel() {
                 if (loginPresenter != null && loginFlag) {
-                    loginPresenter.onLoginFailed(9, "Facebook cancel login");
+                    loginPresenter.onLoginFailed(Constants.USER_FACEBOOK, "Facebook cancel login");
                 }
                 if (bindPresenter != null && bindFlag) {
-                    bindPresenter.onBindFailed(9, "Facebook cancel bind");
+                    bindPresenter.onBindFailed(Constants.USER_FACEBOOK, "Facebook cancel bind");
                 }
             }
             @Override
             public void onError(FacebookException error) {
                 if (loginPresenter != null && loginFlag) {
-                    loginPresenter.onLoginFailed(9, "Facebook login failed：" + error.toString());
+                    loginPresenter.onLoginFailed(Constants.USER_FACEBOOK, "Facebook login failed：" + error.toString());
                 }
                 if (bindPresenter != null && bindFlag) {
-                    bindPresenter.onBindFailed(9, "Facebook bind failed" + error.toString());
+                    bindPresenter.onBindFailed(Constants.USER_FACEBOOK, "Facebook bind failed" + error.toString());
                 }
             }
         });
@@ -94,7 +95,7 @@ public class FacebookLogin implements MIUser {
         this.loginPresenter = presenter;
         if (loginManager == null) {
             if (loginPresenter != null) {
-                loginPresenter.onLoginFailed(9, "Facebook login failed");
+                loginPresenter.onLoginFailed(Constants.USER_FACEBOOK, "Facebook login failed");
             }
             return;
         }
@@ -114,7 +115,7 @@ public class FacebookLogin implements MIUser {
         this.bindPresenter = bindPresenter;
         if (loginManager == null) {
             if (bindPresenter != null) {
-                bindPresenter.onBindFailed(9, "Facebook bind failed：");
+                bindPresenter.onBindFailed(Constants.USER_FACEBOOK, "Facebook bind failed：");
             }
             return;
         }

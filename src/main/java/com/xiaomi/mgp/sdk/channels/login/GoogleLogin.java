@@ -21,6 +21,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 
 /**
  * Google channel. init builds the client but does not connect it. Connecting happens when the
@@ -113,8 +114,8 @@ public class GoogleLogin
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d("MiGameSDK", "google sign in --> onConnectionSuspended:" + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d("MiGameSDK", "google sign in --> onConnectionSuspended:" + cause);
     }
 
     @Override
@@ -164,14 +165,14 @@ public class GoogleLogin
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode == RC_REQUEST) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                // Every failure, including the user cancelling, reports code 1 with the status
+                // Every failure, including the user cancelling, reports channel 1 with the status
                 // message.
                 if (!result.isSuccess()) {
                     if (loginPresenter != null && loginFlag) {
-                        loginPresenter.onLoginFailed(1, "Google login failed：" + result.getStatus().getStatusMessage());
+                        loginPresenter.onLoginFailed(Constants.USER_GOOGLE, "Google login failed：" + result.getStatus().getStatusMessage());
                     }
                     if (bindPresenter != null && bindFlag) {
-                        bindPresenter.onBindFailed(1, "Google bind failed：" + result.getStatus().getStatusMessage());
+                        bindPresenter.onBindFailed(Constants.USER_GOOGLE, "Google bind failed：" + result.getStatus().getStatusMessage());
                     }
                 } else {
                     GoogleSignInAccount account = result.getSignInAccount();
@@ -180,10 +181,10 @@ public class GoogleLogin
                         MIUserResult userResult = new MIUserResult();
                         userResult.forGoogle(account.getIdToken(), account.getId(), account.getServerAuthCode(), account.getEmail());
                         if (loginPresenter != null && loginFlag) {
-                            loginPresenter.onLoginSuccess(1, userResult);
+                            loginPresenter.onLoginSuccess(Constants.USER_GOOGLE, userResult);
                         }
                         if (bindPresenter != null && bindFlag) {
-                            bindPresenter.onBindSuccess(1, userResult);
+                            bindPresenter.onBindSuccess(Constants.USER_GOOGLE, userResult);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.util.SharedPreferencesUtil;
 
 import java.util.Random;
@@ -43,7 +44,7 @@ public class LatinBoxLogin implements MIUser {
         }
         result.forLatinGameBox(userId);
         // The presenter must be non-null. It is called synchronously, before login returns.
-        presenter.onLoginSuccess(12, result);
+        presenter.onLoginSuccess(Constants.USER_LATIN_GAME_BOX, result);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUserResult;
 import com.xiaomi.mgp.sdk.migamesdk.code.PreferencesUtils;
 import com.xiaomi.mgp.sdk.migamesdk.code.SDKParams;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
 import com.xiaomi.mgp.sdk.migamesdk.util.StampUtils;
@@ -26,14 +27,14 @@ public class VisitorLogin implements MIUser {
     @Override
     public void init(Activity context, SDKParams params) {
         long appid = MiGameSdk.getInstance().getParams().getLong("appid");
-        JSONObject p = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            p.put("appid", appid);
-            p.put("timestamp", StampUtils.timestamp());
-            p.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
-            SignUtils.encStr(p);
+            jsonBody.put("appid", appid);
+            jsonBody.put("timestamp", StampUtils.timestamp());
+            jsonBody.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
+            SignUtils.encStr(jsonBody);
             // Ask the server whether tourist login is allowed for this app
-            HttpSender.sendSynPost(UrlPath.getInstance().canTouristLogin(), p, new HttpListener() {
+            HttpSender.sendSynPost(UrlPath.getInstance().canTouristLogin(), jsonBody, new HttpListener() {
                 @Override
                 public void onSuccess(int code,JSONObject result,String message) {
                     isApproved = true;
@@ -55,46 +56,46 @@ public class VisitorLogin implements MIUser {
         long appid = MiGameSdk.getInstance().getParams().getLong("appid");
         String userId = PreferencesUtils.getString(context, "visitorId");
 
-        JSONObject p = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            p.put("appid", appid);
-            p.put("uniqueIdentify", MiGameVisitorID.getInstance().getID());
-            p.put("userName", "test");
-            p.put("brand", "test");
-            p.put("model", "test");
-            p.put("product","test");
-            p.put("manufacturer","test");
+            jsonBody.put("appid", appid);
+            jsonBody.put("uniqueIdentify", MiGameVisitorID.getInstance().getID());
+            jsonBody.put("userName", "test");
+            jsonBody.put("brand", "test");
+            jsonBody.put("model", "test");
+            jsonBody.put("product","test");
+            jsonBody.put("manufacturer","test");
 
-            p.put("timestamp", StampUtils.timestamp());
-            p.put("nonce", StampUtils.randstamp(UrlPath.getInstance().touristLogin()));
+            jsonBody.put("timestamp", StampUtils.timestamp());
+            jsonBody.put("nonce", StampUtils.randstamp(UrlPath.getInstance().touristLogin()));
             if (!userId.equals("")) {
-                p.put("userId", userId);
+                jsonBody.put("userId", userId);
             }
-            SignUtils.encStr(p);
+            SignUtils.encStr(jsonBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        HttpSender.sendSynPost(UrlPath.getInstance().touristLogin(), p, new HttpListener() {
+        HttpSender.sendSynPost(UrlPath.getInstance().touristLogin(), jsonBody, new HttpListener() {
             @Override
             public void onSuccess(int code,JSONObject result,String message) {
-                MIUserResult mIUserResult = new MIUserResult();
+                MIUserResult userResult = new MIUserResult();
                 try {
-                    mIUserResult.forVisitor(result.getLong("appid"), result.getLong("userId"), result.getString("token"));
+                    userResult.forVisitor(result.getLong("appid"), result.getLong("userId"), result.getString("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     onFailed(code, e.getMessage());
                     return;
                 }
                 if (VisitorLogin.this.loginPresenter != null) {
-                    VisitorLogin.this.loginPresenter.onLoginSuccess(0, mIUserResult);
+                    VisitorLogin.this.loginPresenter.onLoginSuccess(Constants.USER_VISITOR, userResult);
                 }
             }
 
             @Override
             public void onFailed(int code, String message) {
                 if (VisitorLogin.this.loginPresenter != null) {
-                    VisitorLogin.this.loginPresenter.onLoginFailed(0, message);
+                    VisitorLogin.this.loginPresenter.onLoginFailed(Constants.USER_VISITOR, message);
                 }
             }
         });
@@ -104,7 +105,7 @@ public class VisitorLogin implements MIUser {
     public void bind(Activity activity, MIContact.IBindPresenter bindPresenter) {
         this.bindPresenter = bindPresenter;
         if (this.bindPresenter != null) {
-            this.bindPresenter.onBindFailed(0, "UnSupport Channel");
+            this.bindPresenter.onBindFailed(Constants.USER_VISITOR, "UnSupport Channel");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.PropertiesValue;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.util.RSAHelper;
 import com.xiaomi.mgp.sdk.migamesdk.util.SignUtils;
@@ -46,9 +47,9 @@ public class HttpSender {
      */
     public static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
+        public boolean verify(String hostname, SSLSession sslSession) {
             // 使用系统默认的主机名校验
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     };
 
@@ -63,7 +64,7 @@ public class HttpSender {
         jsonObject.put("appid", MiGameSdk.getInstance().getParams().getLong("appid"));
         jsonObject.put("timestamp", System.currentTimeMillis());
         jsonObject.put("nonce", StampUtils.randstamp(UrlPath.getInstance().canTouristLogin()));
-        jsonObject.put("sdkVersion", 1);
+        jsonObject.put("sdkVersion", PropertiesValue.sdkVersion);
         jsonObject.put("data", data);
         SignUtils.encStr(jsonObject);
         return jsonObject.toString();

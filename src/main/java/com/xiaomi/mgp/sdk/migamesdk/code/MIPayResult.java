@@ -25,11 +25,11 @@ public class MIPayResult {
     }
 
     public void fromIndiaPay(String tradeId, String status, String url) {
-        IndiaPayResult monster = new IndiaPayResult();
-        monster.status = status;
-        monster.tradeId = tradeId;
-        monster.returnUrl = url;
-        this.indiaPayResult = monster;
+        IndiaPayResult ipr = new IndiaPayResult();
+        ipr.status = status;
+        ipr.tradeId = tradeId;
+        ipr.returnUrl = url;
+        this.indiaPayResult = ipr;
     }
 
     public GooglePayResult getGooglePayResult() {

@@ -8,10 +8,10 @@ import android.app.Activity;
  */
 public interface MIUser {
 
-    void bind(Activity firstActivity, MIContact.IBindPresenter callback);
+    void bind(Activity activity, MIContact.IBindPresenter callback);
 
-    void init(Activity multiActivity, SDKParams params);
+    void init(Activity activity, SDKParams params);
 
-    void login(Activity mainActivity, MIContact.ILoginPresenter loginCallback);
+    void login(Activity activity, MIContact.ILoginPresenter loginCallback);
 
 }

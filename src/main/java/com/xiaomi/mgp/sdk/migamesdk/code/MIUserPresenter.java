@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.constant.UrlPath;
 import com.xiaomi.mgp.sdk.migamesdk.ui.BindFragment;
 import com.xiaomi.mgp.sdk.migamesdk.ui.GuideFragment;
@@ -118,7 +120,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             // channelId reads as 0, the visitor channel.
             if (PreferencesUtils.getBoolean(mContext, "isLogin", false)) {
                 long appid = MiGameSdk.getInstance().getParams().getLong("appid");
-                int channelId = PreferencesUtils.getInt(mContext, "channelId", 0);
+                int channelId = PreferencesUtils.getInt(mContext, "channelId", Constants.USER_VISITOR);
                 String userId = PreferencesUtils.getString(mContext, "userId");
                 String token = PreferencesUtils.getString(mContext, "token");
                 JSONObject jsonBody = new JSONObject();
@@ -204,14 +206,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
         miUserInfo.setDesc("关闭登录");
         // Closing the dialog is reported with code 5, the same code as a failed login, with
         // channel 0 and empty credentials.
-        MiGameSdk.getInstance().onLoginCompletedResult(5, miUserInfo);
+        MiGameSdk.getInstance().onLoginCompletedResult(MiGameCode.CODE_LOGIN_FAILED, miUserInfo);
     }
 
     @Override
     public void onLoginSuccess(int channelId, MIUserResult result) {
         isOnLoginClicked = false;
         //第三方登录成功，缓存内容，进入loading界面等待加载
-        if (channelId == 0) {
+        if (channelId == Constants.USER_VISITOR) {
             // 如果是游客登录成功，缓存userid，token
             MIUserResult.VisitorResult visitorResult = result.getVisitorResult();
             long appid = visitorResult.getAppid();
@@ -246,13 +248,13 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
         isOnLoginClicked = false;
         MIUserInfo miUserInfo = new MIUserInfo();
         // visitorFlag is 1 only when the visitor channel (0) failed.
-        miUserInfo.setVisitorFlag(channelId == 0 ? 1 : 0);
+        miUserInfo.setVisitorFlag(channelId == Constants.USER_VISITOR ? Constants.VISITOR_STATE_TRUE : Constants.VISITOR_STATE_FALSE);
         miUserInfo.setChannelId(channelId);
         miUserInfo.setAppId(0);
         miUserInfo.setUserId(0);
         miUserInfo.setToken("");
         miUserInfo.setDesc("");
-        mCode = 5;
+        mCode = MiGameCode.CODE_LOGIN_FAILED;
         mInfo = miUserInfo;
         // 登录事件发生时，登录弹窗或处于消失状态，或处于等待状态，应该提前取消弹窗
         if (loginFragment != null) {
@@ -276,10 +278,10 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
         // 2003 is the expired-token code set in fetchLoginData. isOnLoginCalled is cleared above
         // first, so login() is not turned away with the "processing" toast. With isLogin false,
         // login() then opens the login dialog instead of retrying the stored token.
-        if (mCode == 2003) {
+        if (mCode == Constants.ServerCode.TOKEN_OUT_OF_DATE) {
             PreferencesUtils.putBoolean(mContext, "isLogin", false);
             login();
-        } else if (mCode == 8 || mCode == 9) {
+        } else if (mCode == MiGameCode.CODE_BIND_SUCCESS || mCode == MiGameCode.CODE_BIND_FAILED) {
             // bind results (8 success, 9 failure) go to the bind callback
             MiGameSdk.getInstance().onBindCompletedResult(mCode, mInfo);
         } else {
@@ -377,8 +379,8 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
      * Read only in showLoading when a window is created, so the change affects the next loading
      * window, not the one already shown.
      */
-    public void setCanSwitchAccountByClick(boolean bl) {
-        this.loadingFragmentClickAble = bl;
+    public void setCanSwitchAccountByClick(boolean canSwitch) {
+        this.loadingFragmentClickAble = canSwitch;
     }
 
     @Override
@@ -398,14 +400,14 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
     public void onBindFailed(int channelId, String msg) {
         isOnBindClicked = false;
         MIUserInfo miUserInfo = new MIUserInfo();
-        miUserInfo.setVisitorFlag(0);
+        miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
         miUserInfo.setChannelId(channelId);
         miUserInfo.setAppId(0);
         miUserInfo.setUserId(0);
         miUserInfo.setToken("");
         miUserInfo.setDesc("授权失败[绑定]");
         // 9 is the bind-failure code, also used in fetchBindingData. A successful bind reports 8.
-        mCode = 9;
+        mCode = MiGameCode.CODE_BIND_FAILED;
         mInfo = miUserInfo;
         if (bindFragment != null) {
             FragmentManager fManager = mContext.getFragmentManager();
@@ -453,11 +455,11 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
 
     public void bind(){
         if(isOnLoginInited){
-            int channelId = PreferencesUtils.getInt(mContext, "channelId", 0);
+            int channelId = PreferencesUtils.getInt(mContext, "channelId", Constants.USER_VISITOR);
             boolean isLogin = PreferencesUtils.getBoolean(mContext, "isLogin", false);
             // Binding is allowed only for a logged-in visitor, meaning isLogin is true and the
             // stored channel is 0.
-            if (!isLogin || channelId != 0) {
+            if (!isLogin || channelId != Constants.USER_VISITOR) {
                 Toast.makeText(mContext, "仅限于游客账号使用此功能", Toast.LENGTH_SHORT).show();
             } else {
                 // Only one guide dialog at a time. onGuideFragmentDismiss clears the flag.
@@ -507,13 +509,13 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                 PreferencesUtils.putString(mContext, "visitorId", "");
                 PreferencesUtils.putBoolean(mContext, "isLogin", true);
                 MIUserInfo miUserInfo = new MIUserInfo();
-                miUserInfo.setVisitorFlag(0);
+                miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 miUserInfo.setChannelId(channel);
                 miUserInfo.setAppId(appid);
                 miUserInfo.setUserId(userId);
                 miUserInfo.setToken(token);
                 miUserInfo.setDesc("登录成功");
-                mCode = 4;
+                mCode = MiGameCode.CODE_LOGIN_SUCCESS;
                 mInfo = miUserInfo;
                 // Without a dialog no loading window exists, so nothing would call
                 // onLoadingFragmentDissmiss. It is called directly here to deliver code 4 and
@@ -528,17 +530,17 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             @Override
             public void onFailed(int code, String msg) {
                 MIUserInfo miUserInfo = new MIUserInfo();
-                miUserInfo.setVisitorFlag(0);
+                miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 miUserInfo.setChannelId(channel);
                 miUserInfo.setAppId(0);
                 miUserInfo.setUserId(0);
                 miUserInfo.setToken("");
                 miUserInfo.setDesc(msg);
-                mCode = 5;
+                mCode = MiGameCode.CODE_LOGIN_FAILED;
                 mInfo = miUserInfo;
                 // mCode starts as 5 and is replaced by 2003 only for an expired token. Any other
                 // failure is reported as 5.
-                if (code == 2003) {
+                if (code == Constants.ServerCode.TOKEN_OUT_OF_DATE) {
                     mCode = code;
                     if (mShowDialog) {
                         dismissLoading(channel, "token过期");
@@ -576,13 +578,13 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                 }
 
                 MIUserInfo miUserInfo = new MIUserInfo();
-                miUserInfo.setVisitorFlag(0);
+                miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 miUserInfo.setChannelId(channel);
                 miUserInfo.setAppId(appid);
                 miUserInfo.setUserId(userId);
                 miUserInfo.setToken(token);
                 miUserInfo.setDesc("绑定成功");
-                mCode = 8;
+                mCode = MiGameCode.CODE_BIND_SUCCESS;
                 mInfo = miUserInfo;
                 // After a bind the account becomes a regular channel login: channelId changes and
                 // visitorId is cleared, so bind() will refuse the account from now on.
@@ -598,13 +600,13 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             public void onFailed(int code, String msg) {
                 Log.d("MiGameSDK", "绑定失败：" + msg);
                 MIUserInfo miUserInfo = new MIUserInfo();
-                miUserInfo.setVisitorFlag(0);
+                miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_FALSE);
                 miUserInfo.setChannelId(channel);
                 miUserInfo.setAppId(0);
                 miUserInfo.setUserId(0);
                 miUserInfo.setToken("");
                 miUserInfo.setDesc("绑定失败");
-                mCode = 9;
+                mCode = MiGameCode.CODE_BIND_FAILED;
                 mInfo = miUserInfo;
                 dismissLoading(channel, msg);
             }
@@ -627,34 +629,34 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             // uid, and channel 10 sends an empty uid with the access token as session. Unlisted
             // channels send nothing and leave the loading window open.
             switch (channel) {
-                case 1:
+                case Constants.USER_GOOGLE:
                     jsonExtension.put("uid", result.getGoogleResult().getId());
                     jsonExtension.put("session", result.getGoogleResult().getToken());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchLoginData(channel, jsonBody);
                     break;
-                case 9:
+                case Constants.USER_FACEBOOK:
                     jsonExtension.put("uid", result.getFacebookResult().getUserId());
                     jsonExtension.put("session", result.getFacebookResult().getToken());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchLoginData(channel, jsonBody);
                     break;
-                case 10:
+                case Constants.USER_XIAOMI:
                     jsonExtension.put("uid", "");
                     jsonExtension.put("session", result.getPassportResult().getAccessToken());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchLoginData(channel, jsonBody);
                     break;
-                case 4:
+                case Constants.USER_WECHAT:
                     jsonExtension.put("uid", result.getWechatResult().getCode());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchLoginData(channel, jsonBody);
                     break;
-                case 5:
+                case Constants.USER_TENCENTQQ:
                     jsonExtension.put("uid", result.getTencentResult().getOpenid());
                     jsonExtension.put("session", result.getTencentResult().getAccess_token());
                     jsonBody.put("extension", jsonExtension);
@@ -663,18 +665,18 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                     break;
                 // The visitor channel makes no server call. It reuses the credentials from the
                 // plugin result and reports code 4 with visitorFlag 1.
-                case 0:
+                case Constants.USER_VISITOR:
                     PreferencesUtils.putInt(mContext, "channelId", channel);
                     PreferencesUtils.putBoolean(mContext, "isLogin", true);
                     PreferencesUtils.putString(mContext, "visitorId", "" + result.getVisitorResult().getUserId());
                     MIUserInfo miUserInfo = new MIUserInfo();
-                    miUserInfo.setVisitorFlag(1);
+                    miUserInfo.setVisitorFlag(Constants.VISITOR_STATE_TRUE);
                     miUserInfo.setChannelId(channel);
                     miUserInfo.setAppId(result.getVisitorResult().getAppid());
                     miUserInfo.setUserId(result.getVisitorResult().getUserId());
                     miUserInfo.setToken(result.getVisitorResult().getToken());
                     miUserInfo.setDesc("游客登录成功");
-                    mCode = 4;
+                    mCode = MiGameCode.CODE_LOGIN_SUCCESS;
                     mInfo = miUserInfo;
                     if (!mShowDialog) {
                         onLoadingFragmentDissmiss();
@@ -682,7 +684,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         dismissLoading(channel, "游客登录成功");
                     }
                     break;
-                case 12:
+                case Constants.USER_LATIN_GAME_BOX:
                     jsonExtension.put("uid", result.getLatinGameBoxResult().getUserId());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
@@ -702,10 +704,10 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
         final long appid = MiGameSdk.getInstance().getParams().getLong("appid");
         // An empty visitorId means no visitor is stored and sends userId 0. It is otherwise
         // written from a long, so it parses.
-        String temp = PreferencesUtils.getString(mContext, "visitorId");
+        String storedVisitorId = PreferencesUtils.getString(mContext, "visitorId");
         long visitorId = 0;
-        if (!temp.equals("")) {
-            visitorId = Long.parseLong(temp);
+        if (!storedVisitorId.equals("")) {
+            visitorId = Long.parseLong(storedVisitorId);
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -724,33 +726,33 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
             // Channels 0 and 12 have no bind case, so for them no request is sent and the loading
             // window stays open.
             switch (channel) {
-                case 1:
+                case Constants.USER_GOOGLE:
                     jsonExtension.put("uid", result.getGoogleResult().getId());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchBindingData(channel, jsonBody);
                     break;
-                case 9:
+                case Constants.USER_FACEBOOK:
                     jsonExtension.put("uid", result.getFacebookResult().getUserId());
                     jsonExtension.put("session", result.getFacebookResult().getToken());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchBindingData(channel, jsonBody);
                     break;
-                case 10:
+                case Constants.USER_XIAOMI:
                     jsonExtension.put("uid", "");
                     jsonExtension.put("session", result.getPassportResult().getAccessToken());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchBindingData(channel, jsonBody);
                     break;
-                case 4:
+                case Constants.USER_WECHAT:
                     jsonExtension.put("uid", result.getWechatResult().getCode());
                     jsonBody.put("extension", jsonExtension);
                     SignUtils.encStr(jsonBody);
                     fetchBindingData(channel, jsonBody);
                     break;
-                case 5:
+                case Constants.USER_TENCENTQQ:
                     jsonExtension.put("uid", result.getTencentResult().getOpenid());
                     jsonExtension.put("session", result.getTencentResult().getAccess_token());
                     jsonBody.put("extension", jsonExtension);
@@ -790,7 +792,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
     private void dismissLoading(int channelId, final String msg) {
         if (loadingFragment != null) {
             switch (channelId) {
-                case 0:
+                case Constants.USER_VISITOR:
                     // new Handler() binds to the Looper of the calling thread, so dismissLoading
                     // must be called on a thread that has one. The runnables read the
                     // loadingFragment field when they run, not when they are posted, so a window
@@ -812,7 +814,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 1:
+                case Constants.USER_GOOGLE:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -830,7 +832,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 9:
+                case Constants.USER_FACEBOOK:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -848,7 +850,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 10:
+                case Constants.USER_XIAOMI:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -866,7 +868,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 4:
+                case Constants.USER_WECHAT:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -884,7 +886,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 5:
+                case Constants.USER_TENCENTQQ:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -902,7 +904,7 @@ public class MIUserPresenter implements MIContact.ILoginPresenter, MIContact.IBi
                         }
                     }, 750);
                     break;
-                case 12:
+                case Constants.USER_LATIN_GAME_BOX:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

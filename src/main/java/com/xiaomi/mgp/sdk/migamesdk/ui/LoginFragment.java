@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIUser;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -92,52 +93,52 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             // Keys with no case here are skipped silently. The row order follows the map's key
             // iteration order, not the order of these cases.
             switch (key) {
-                case 10:
+                case Constants.USER_XIAOMI:
                     // Each case passes its own key as the channel id, so the id reported on click
                     // is always the map key.
                     Channel channel=new Channel(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_xiaomi")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_xiaomi"),
-                            10);
+                            Constants.USER_XIAOMI);
                     channels.add(channel);
                     break;
 
-                case 5:
+                case Constants.USER_TENCENTQQ:
                     channel=new Channel(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_qq")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_qq"),
-                            5);
+                            Constants.USER_TENCENTQQ);
                     channels.add(channel);
                     break;
 
-                case 4:
+                case Constants.USER_WECHAT:
                     channel=new Channel(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_weixin")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_weixin"),
-                            4);
+                            Constants.USER_WECHAT);
                     channels.add(channel);
                     break;
 
-                case 1:
+                case Constants.USER_GOOGLE:
                     channel=new Channel(ResourcesUtils.getString(getActivity(),"migame_channel_google"),
                             ResourcesUtils.getDrawableId(getActivity(), "migame_login_google"),
-                            1);
+                            Constants.USER_GOOGLE);
                     channels.add(channel);
                     break;
 
-                case 0:
+                case Constants.USER_VISITOR:
                     channel=new Channel(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_visitor")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_visitor"),
-                            0);
+                            Constants.USER_VISITOR);
                     channels.add(channel);
                     break;
 
-                case 9:
+                case Constants.USER_FACEBOOK:
                     channel=new Channel(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_channel_facebook")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_login_facebook"),
-                            9);
+                            Constants.USER_FACEBOOK);
                     channels.add(channel);
                     break;
             }
@@ -190,7 +191,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.dimAmount = 0.8f;
+            attributes.dimAmount = Constants.DIMAMOUNT;
             window.setAttributes(attributes);
         }
     }

@@ -29,6 +29,7 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPay;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayPresenter;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -112,36 +113,36 @@ public class PayFragment extends DialogFragment implements View.OnClickListener{
             // Unknown keys are skipped. Rows follow the map's key iteration order, and each row's
             // id equals its key.
             switch (key) {
-                case 11:
-                    Cashier c=new Cashier(getActivity().
+                case Constants.PAY_ALIPAY:
+                    Cashier cashier=new Cashier(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_alipay")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_alipay"),
-                            11);
-                    cashiers.add(c);
+                            Constants.PAY_ALIPAY);
+                    cashiers.add(cashier);
                     break;
 
-                case 1:
-                    c=new Cashier(getActivity().
+                case Constants.PAY_GOOGLEPAY:
+                    cashier=new Cashier(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_googlepay")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_googlepay"),
-                            1);
-                    cashiers.add(c);
+                            Constants.PAY_GOOGLEPAY);
+                    cashiers.add(cashier);
                     break;
 
-                case 2:
-                    c=new Cashier(getActivity().
+                case Constants.PAY_MIPAY:
+                    cashier=new Cashier(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_mipay")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_mipay"),
-                            2);
-                    cashiers.add(c);
+                            Constants.PAY_MIPAY);
+                    cashiers.add(cashier);
                     break;
 
-                case 4:
-                    c=new Cashier(getActivity().
+                case Constants.PAY_WEPAY:
+                    cashier=new Cashier(getActivity().
                             getString(ResourcesUtils.getStringId(MiGameSdk.getInstance().getApplication(), "migame_pay_wepay")),
                             ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(), "migame_pay_wepay"),
-                            4);
-                    cashiers.add(c);
+                            Constants.PAY_WEPAY);
+                    cashiers.add(cashier);
                     break;
             }
         }
@@ -221,7 +222,7 @@ public class PayFragment extends DialogFragment implements View.OnClickListener{
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.dimAmount = 0.8f;
+            attributes.dimAmount = Constants.DIMAMOUNT;
             window.setAttributes(attributes);
         }
     }

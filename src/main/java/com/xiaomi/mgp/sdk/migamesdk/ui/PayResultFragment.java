@@ -16,9 +16,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIContact;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIPayPresenter;
+import com.xiaomi.mgp.sdk.migamesdk.constant.Constants;
 import com.xiaomi.mgp.sdk.migamesdk.util.ResourcesUtils;
 
 /**
@@ -81,13 +83,13 @@ public class PayResultFragment extends DialogFragment implements View.OnClickLis
         // 6: payment succeeded, 7: payment failed
         switch (resultCode) {
 
-            case 6:
+            case MiGameCode.CODE_PAY_SUCCESS:
                 icon.setImageResource(ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(),"migame_result_success"));
                 status.setText(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),"mi_text_result_success"));
                 details.setText(resultMessage);
                 break;
 
-            case 7:
+            case MiGameCode.CODE_PAY_FAILED:
                 icon.setImageResource(ResourcesUtils.getDrawableId(MiGameSdk.getInstance().getApplication(),"migame_result_failed"));
                 status.setText(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(),"mi_text_result_failed"));
                 details.setText(resultMessage);
@@ -131,7 +133,7 @@ public class PayResultFragment extends DialogFragment implements View.OnClickLis
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.dimAmount = 0.8f;
+            attributes.dimAmount = Constants.DIMAMOUNT;
             window.setAttributes(attributes);
         }
     }
