@@ -3,6 +3,7 @@ package com.peldadex.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameOrder;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.migamesdk.code.MIListener;
@@ -63,14 +64,14 @@ public class OSDK {
      */
     private void onSdkLoginResult(int code, MIUserInfo info) {
         switch (code) {
-            case 4:
+            case MiGameCode.CODE_LOGIN_SUCCESS:
                 state = SDKState.StateLogined;
                 // info is read only on success; the user id becomes a string by concatenation.
                 String sessionmessage = encodeLoginResult(info.getUserId() + "", info.getToken());
                 PeldaDexSDK.getInstance().setSdkIsTouristAccount(false);
                 PeldaDexSDK.getInstance().onLoginResult(sessionmessage);
                 break;
-            case 5:
+            case MiGameCode.CODE_LOGIN_FAILED:
                 state = SDKState.StateInited;
                 PeldaDexSDK.getInstance().onResult(5, "login failed.code:" + code);
                 break;
@@ -86,23 +87,23 @@ public class OSDK {
         state = SDKState.StateIniting;
         MIPlatform.getInstance().init(activity, new MIListener() {
             @Override
-            public void onBindResult(int i, MIUserInfo miUserInfo) {
+            public void onBindResult(int status, MIUserInfo miUserInfo) {
 
             }
 
             @Override
-            public void onInitResult(int i, String s) {
-                switch (i) {
-                    case 1:
+            public void onInitResult(int status, String msg) {
+                switch (status) {
+                    case MiGameCode.CODE_INIT_SUCCESS:
                         state = SDKState.StateInited;
                         PeldaDexSDK.getInstance().onResult(1, "init success");
                         break;
-                    case 2:
+                    case MiGameCode.CODE_INIT_FAILED:
                         state = SDKState.StateDefault;
                         PeldaDexSDK.getInstance().onResult(2, "init failed");
                         break;
                     // Code 3 is reported as result 2, the same as code 2.
-                    case 3:
+                    case MiGameCode.CODE_NO_INIT:
                         state = SDKState.StateDefault;
                         PeldaDexSDK.getInstance().onResult(2, "init failed");
                         break;
@@ -112,19 +113,19 @@ public class OSDK {
             }
 
             @Override
-            public void onLoginResult(int i, MIUserInfo miUserInfo) {
-                onSdkLoginResult(i, miUserInfo);
+            public void onLoginResult(int status, MIUserInfo miUserInfo) {
+                onSdkLoginResult(status, miUserInfo);
             }
 
             @Override
-            public void onPayResult(int i, MIPayInfo miPayInfo) {
-                switch (i) {
+            public void onPayResult(int status, MIPayInfo miPayInfo) {
+                switch (status) {
                     // Pay code 6 maps to result 10 and 7 to result 11; other codes are dropped.
-                    case 6:
+                    case MiGameCode.CODE_PAY_SUCCESS:
                         PeldaDexSDK.getInstance().onResult(10, "pay success");
                         break;
-                    case 7:
-                        PeldaDexSDK.getInstance().onResult(11, "pay failed. code:" + i);
+                    case MiGameCode.CODE_PAY_FAILED:
+                        PeldaDexSDK.getInstance().onResult(11, "pay failed. code:" + status);
                         break;
                     default:
                         break;
@@ -132,8 +133,8 @@ public class OSDK {
             }
 
             @Override
-            public void onSwitchResult(int i, MIUserInfo miUserInfo) {
-                onSdkLoginResult(i, miUserInfo);
+            public void onSwitchResult(int status, MIUserInfo miUserInfo) {
+                onSdkLoginResult(status, miUserInfo);
             }
         });
         PeldaDexSDK.getInstance().setWxEntryActivityCallbacks(new WxCallback());
@@ -182,7 +183,7 @@ public class OSDK {
         // Only "latin_game_box" uses the login overload with the context and 12; every other
         // channel, null included, uses the plain login.
         if ("latin_game_box".equals(channel)) {
-            MIPlatform.getInstance().login(PeldaDexSDK.getInstance().getContext(), 12);
+            MIPlatform.getInstance().login(PeldaDexSDK.getInstance().getContext(), MIPlatform.LOGIN_TYPE_LATIN_GAME_BOX);
             return;
         }
         MIPlatform.getInstance().login();

@@ -12,8 +12,8 @@ public class OSDKPay implements IPay {
     };
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return Arrays.contain(supportedMethods, s);
+    public boolean isSupportMethod(String methodName) {
+        return Arrays.contain(supportedMethods, methodName);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class OSDKPay implements IPay {
     }
 
     @Override
-    public void payCustom(PayParams payParams, String s) {
+    public void payCustom(PayParams payParams, String channel) {
 
     }
 }

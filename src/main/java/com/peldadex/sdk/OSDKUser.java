@@ -27,8 +27,8 @@ public class OSDKUser extends PeldaDexUserAdapter {
         super.exit();
     }
 
-    public boolean isSupportMethod(String s) {
-        return Arrays.contain(supportedMethods, s);
+    public boolean isSupportMethod(String methodName) {
+        return Arrays.contain(supportedMethods, methodName);
     }
 
     public void login() {

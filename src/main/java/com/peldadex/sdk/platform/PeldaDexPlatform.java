@@ -403,11 +403,9 @@ public class PeldaDexPlatform {
     }
 
     public void setCanClickToSwitchAccount(boolean canClick) {
-        // A final copy is needed so the anonymous Runnable can capture the value.
-        final boolean bcanClick = canClick;
         PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
             public void run() {
-                PeldaDexUser.getInstance().setCanClickToSwitchAccount(bcanClick);
+                PeldaDexUser.getInstance().setCanClickToSwitchAccount(canClick);
             }
         });
     }

@@ -9,10 +9,10 @@ public class UOrder {
 	private String extension; // 扩展字段
 
 	/**
-	 * data is stored as the order number; both fields can be replaced later through setters.
+	 * order is the order number; both fields can be replaced later through setters.
 	 */
-	public UOrder(String data,String extension) {
-		this.order = data;
+	public UOrder(String order,String extension) {
+		this.order = order;
 		this.extension = extension;
 	}
 

@@ -66,22 +66,22 @@ public class UToken {
 	 * Never returns null. Empty input or unparseable JSON gives code -1, a state other than 1
 	 * gives a failure token with that state, and state 1 gives a success token with code 1.
 	 */
-	static public UToken parseAuthResult(String code) {
-		if (code == null || TextUtils.isEmpty(code))
+	static public UToken parseAuthResult(String result) {
+		if (result == null || TextUtils.isEmpty(result))
 			return new UToken(-1);
 		try {
-			JSONObject obj = new JSONObject(code);
-			int state = obj.getInt("state");
+			JSONObject json = new JSONObject(result);
+			int state = json.getInt("state");
 			if (state == 1) {
-				JSONObject jobj = obj.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				// Every field except timestamp is required; a missing one throws JSONException and
 				// gives code -1. A missing timestamp becomes an empty string. The input key is
 				// "sdkUserName".
-				UToken token = new UToken(jobj.getLong("userID"), jobj
-						.getString("sdkUserID"), jobj.getString("username"),
-						jobj.getString("sdkUserName"), jobj.getString("token"),
-						jobj.getString("extension"), jobj.optString("timestamp"),
-						JsonParseUtil.getBoolean(jobj, "isTouristAccount"));
+				UToken token = new UToken(data.getLong("userID"), data
+						.getString("sdkUserID"), data.getString("username"),
+						data.getString("sdkUserName"), data.getString("token"),
+						data.getString("extension"), data.optString("timestamp"),
+						JsonParseUtil.getBoolean(data, "isTouristAccount"));
 				token.setCode(state);
 				return token;
 			} else {

@@ -21,7 +21,7 @@ public class MiStatUtils {
     private static String sAppId;
     private static String sChannel;
     private static String sSubChannel;
-    private static String sIndex;
+    private static String sTraceId;
     private static String sMiStatAppId;
     private static String sMiStatAppKey;
     private static String sChannelName;
@@ -39,7 +39,7 @@ public class MiStatUtils {
         sSubChannelName = PeldaDexSDK.getInstance().getSubChannelName();
 
         //生成一个32位长的 _traceId 进行关联
-        sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());
+        sTraceId = MD5.getMD5(UUID.randomUUID().toString().getBytes());
 
         try {
             // The stats channel is the channel name alone when there is no sub-channel name,
@@ -78,7 +78,7 @@ public class MiStatUtils {
      */
     public void changeTrackId() {
         // 生成一个32位长的 _traceId 进行关联
-        sIndex = MD5.getMD5(UUID.randomUUID().toString().getBytes());
+        sTraceId = MD5.getMD5(UUID.randomUUID().toString().getBytes());
     }
 
     public void enableLog(boolean enabled) {
@@ -105,7 +105,7 @@ public class MiStatUtils {
         map.put("u8SubChannelId", sSubChannel);
         // key must be non-null. The init event is sent without a traceId.
         if(!key.equals("mgp_sdk_init")) {
-            map.put("traceId", sIndex);
+            map.put("traceId", sTraceId);
         }
         MiStatInterface.recordCountEvent(category, key, map);
     }
@@ -114,17 +114,17 @@ public class MiStatUtils {
         MiStatInterface.recordException(e);
     }
 
-    public void recordPageEnd(Activity activity, String string) {
+    public void recordPageEnd(Activity activity, String pageName) {
         try {
-            MiStatInterface.recordPageEnd(activity, string);
+            MiStatInterface.recordPageEnd(activity, pageName);
         } catch (MiStatException e) {
             e.printStackTrace();
         }
     }
 
-    public void recordPageStart(Activity activity, String string) {
+    public void recordPageStart(Activity activity, String pageName) {
         try {
-            MiStatInterface.recordPageStart(activity, string);
+            MiStatInterface.recordPageStart(activity, pageName);
         } catch (MiStatException e) {
             e.printStackTrace();
         }
