@@ -360,9 +360,9 @@ public class MiGameAnalytics {
                 // nothing.
                 Iterator<MissionData> itAction = missionActionList.iterator();
                 while (itAction.hasNext()) {
-                    MissionData missionAction2 = itAction.next();
-                    if (missionAction2.getMissionId().equals(taskId)) {
-                        missionAction = missionAction2;
+                    MissionData candidate = itAction.next();
+                    if (candidate.getMissionId().equals(taskId)) {
+                        missionAction = candidate;
                     }
                 }
 
@@ -398,10 +398,10 @@ public class MiGameAnalytics {
                 // exist.
                 Iterator<MissionData> itAction = missionActionList.iterator();
                 while (itAction.hasNext()) {
-                    MissionData missionAction2 = itAction.next();
-                    if (missionAction2.getMissionId().equals(taskId)) {
+                    MissionData candidate = itAction.next();
+                    if (candidate.getMissionId().equals(taskId)) {
                         itAction.remove();
-                        missionAction = missionAction2;
+                        missionAction = candidate;
                     }
                 }
 
@@ -435,10 +435,10 @@ public class MiGameAnalytics {
 
                 Iterator<MissionData> itAction = missionActionList.iterator();
                 while (itAction.hasNext()) {
-                    MissionData missionAction2 = itAction.next();
-                    if (missionAction2.getMissionId().equals(taskId)) {
+                    MissionData candidate = itAction.next();
+                    if (candidate.getMissionId().equals(taskId)) {
                         itAction.remove();
-                        missionAction = missionAction2;
+                        missionAction = candidate;
                     }
                 }
 

@@ -140,11 +140,10 @@ public class DeviceData extends BasePublicData {
       MessageDigest md = MessageDigest.getInstance("MD5");
       md.update(uuid.getBytes());
       StringBuilder stringBuilder = new StringBuilder();
-      for (byte a : md.digest()) {
+      for (byte digestByte : md.digest()) {
         // %02x keeps leading zeros, so byte 0x0a becomes "0a". The 16 digest bytes give exactly 32
         // hex characters.
-        String s = String.format("%02x", a);
-        stringBuilder.append(s);
+        stringBuilder.append(String.format("%02x", digestByte));
       }
       uuid = stringBuilder.toString();
     } catch (NoSuchAlgorithmException ignored) {

@@ -63,8 +63,7 @@ public class DataUtil {
         }
         // URL-safe Base64 with no line breaks so the payload fits in a query string, with '='
         // padding turned into '.'. For example, 4 bytes encode to 8 characters ending in '..'.
-        final String base64Param = Base64.encodeToString(binParam, Base64.URL_SAFE | Base64.NO_WRAP).replace("=", ".");
-        return base64Param;
+        return Base64.encodeToString(binParam, Base64.URL_SAFE | Base64.NO_WRAP).replace("=", ".");
     }
 
     public void saveData(DeviceData deviceData, SystemData systemData, AppData appData, PlayerData playerData, BaseActionData actionData) {

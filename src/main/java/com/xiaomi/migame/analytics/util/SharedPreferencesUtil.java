@@ -53,10 +53,10 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public void putSet(String Key, Set<String> value) {
+    public void putSet(String key, Set<String> value) {
         synchronized (lock) {
             // Store a copy so a later change to the caller's set is still written
-            sharedPreferences.edit().putStringSet(Key, value == null ? null : new HashSet<>(value)).apply();
+            sharedPreferences.edit().putStringSet(key, value == null ? null : new HashSet<>(value)).apply();
         }
     }
 

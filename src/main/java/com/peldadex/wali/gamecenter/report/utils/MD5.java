@@ -96,8 +96,7 @@ public final class MD5 {
 		try {
 			MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 			messagedigest.update(data);
-			byte[] md5_bin = messagedigest.digest();
-			return md5_bin;
+			return messagedigest.digest();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
