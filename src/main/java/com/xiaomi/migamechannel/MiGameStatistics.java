@@ -45,8 +45,8 @@ public final class MiGameStatistics {
     private static String sRoleLevel = ""; // 等级
     private static String sToken = ""; // 令牌
     /**
-     * Stays 0 (closed) until OfficeWebsiteInitialize gets a 200 reply; OfficialWebsite needs
-     * exactly 1.
+     * Stays 0 (closed) until OfficeWebsiteInitialize sets it: from a 200 reply's entryStatus, or to 1
+     * when the reply can't be read. OfficialWebsite needs exactly 1.
      */
     private static int sEntryStatus = 0;
     private static int sUpdateStatus = 0;
@@ -306,14 +306,14 @@ public final class MiGameStatistics {
                     int resultCode = base.getInt("resultCode");
                     // Any other resultCode leaves all status fields as they were.
                     if (resultCode == 200) {
-                        JSONObject object = base.getJSONObject("resultBody");
-                        JSONObject role = object.getJSONObject("role");
+                        JSONObject resultBody = base.getJSONObject("resultBody");
+                        JSONObject role = resultBody.getJSONObject("role");
                         sRoleId = role.getString("roleId");
                         sRoleLevel = role.getString("level");
-                        sEntryStatus = object.getInt("entryStatus");
-                        sUpdateStatus = object.getInt("updateStatus");
-                        sCommunityStatus = object.getInt("communityStatus");
-                        sGameCommunityWebUrl = object.getString("gameCommunityWebUrl");
+                        sEntryStatus = resultBody.getInt("entryStatus");
+                        sUpdateStatus = resultBody.getInt("updateStatus");
+                        sCommunityStatus = resultBody.getInt("communityStatus");
+                        sGameCommunityWebUrl = resultBody.getString("gameCommunityWebUrl");
                         // Saved so the next Initialize can restore the URL.
                         SharedPreferences preferences = sContext.getSharedPreferences("MiGameSDK", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -622,7 +622,7 @@ public final class MiGameStatistics {
         // 生成标准Json消息
         long tmpEnd = System.currentTimeMillis() / 1000;
         // Both values are in seconds, e.g. resumed at 1000 and paused at 1090 gives "90".
-        long tmpPay = tmpEnd - sStartTime;
+        long duration = tmpEnd - sStartTime;
         JSONObject jsonObject = getJsonObject();
 
         // 写入角色在线时长事件
@@ -632,7 +632,7 @@ public final class MiGameStatistics {
             jsonObject.put("l", sRoleLevel);
             jsonObject.put("c", String.valueOf(sStartTime));
             jsonObject.put("le", String.valueOf(tmpEnd));
-            jsonObject.put("p", String.valueOf(tmpPay));
+            jsonObject.put("p", String.valueOf(duration));
             sJsonCode = URLBase64.encode(jsonObject.toString().getBytes("utf-8"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,11 +122,11 @@ public class HttpClientManager {
 		HttpProtocolParams.setVersion(sParams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(sParams, CHARSET);
 		HttpProtocolParams.setUseExpectContinue(sParams, true);
-		ConnManagerParams.setMaxTotalConnections(sParams, 1024);
+		ConnManagerParams.setMaxTotalConnections(sParams, MAX_TOTAL_CONNECTIONS);
 		// Waits up to 30 s for a pooled connection. The connect and read timeouts below are also
 		// 30 s each.
 		ConnManagerParams.setTimeout(sParams, 30 * 1000L);
-		ConnPerRouteBean connPerRoute = new ConnPerRouteBean(256);
+		ConnPerRouteBean connPerRoute = new ConnPerRouteBean(MAX_ROUTE_CONNECTIONS);
 		ConnManagerParams.setMaxConnectionsPerRoute(sParams, connPerRoute);
 		HttpConnectionParams.setConnectionTimeout(sParams, 30 * 1000);
 		HttpConnectionParams.setSoTimeout(sParams, 30 * 1000);

@@ -20,13 +20,13 @@ public interface IHttpService extends IInterface {
          * Returns the local object when the binder lives in this process, otherwise wraps it in a
          * Proxy; a null binder gives null.
          */
-        public static IHttpService asInterface(IBinder data) {
-            if (data != null) {
-                IInterface iin = data.queryLocalInterface("com.xiaomi.xmsf.push.service.IHttpService");
+        public static IHttpService asInterface(IBinder binder) {
+            if (binder != null) {
+                IInterface iin = binder.queryLocalInterface("com.xiaomi.xmsf.push.service.IHttpService");
                 if ((iin != null) && (iin instanceof IHttpService))
                     return ((IHttpService) iin);
                 else
-                    return new Proxy(data);
+                    return new Proxy(binder);
             } else
                 return null;
         }
@@ -49,9 +49,9 @@ public interface IHttpService extends IInterface {
                 data.enforceInterface("com.xiaomi.xmsf.push.service.IHttpService");
                 // Reads url, then map, in the order Proxy writes them; any other order would
                 // misread the parcel.
-                String _arg0 = request(data.readString(), data.readHashMap(getClass().getClassLoader()));
+                String result = request(data.readString(), data.readHashMap(getClass().getClassLoader()));
                 reply.writeNoException();
-                reply.writeString(_arg0);
+                reply.writeString(result);
                 return true;
             }
         }
@@ -67,7 +67,6 @@ public interface IHttpService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    String s;
                     data.writeInterfaceToken("com.xiaomi.xmsf.push.service.IHttpService");
                     data.writeString(url);
                     data.writeMap(map);
@@ -75,8 +74,7 @@ public interface IHttpService extends IInterface {
                     remote.transact(1, data, reply, 0);
                     // Rethrows an exception the remote side wrote, before the result is read.
                     reply.readException();
-                    s = reply.readString();
-                    return s;
+                    return reply.readString();
                 }
                 finally
                 {

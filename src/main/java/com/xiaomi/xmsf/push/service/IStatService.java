@@ -13,13 +13,13 @@ public interface IStatService extends IInterface {
      * Same pattern as IHttpService.Stub, with report as transaction 1.
      */
     abstract class Stub extends Binder implements IStatService {
-        public static IStatService asInterface(IBinder data) {
-            if (data != null) {
-                IInterface iin = data.queryLocalInterface("com.xiaomi.xmsf.push.service.IStatService");
+        public static IStatService asInterface(IBinder binder) {
+            if (binder != null) {
+                IInterface iin = binder.queryLocalInterface("com.xiaomi.xmsf.push.service.IStatService");
                 if ((iin != null) && (iin instanceof IStatService))
                     return ((IStatService) iin);
                 else
-                    return new Proxy(data);
+                    return new Proxy(binder);
             } else
                 return null;
         }
