@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: PeldaDexPlatform.init as a game calls it. */
+/** PeldaDexPlatform.init as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexInitTest extends ServerTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: login, account calls and pay through PeldaDexPlatform, MIPlatform and the server stand-ins. */
+/** Login, account calls and pay through PeldaDexPlatform, MIPlatform and the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexPlatformTest extends ServerTest {
     private Activity activity;

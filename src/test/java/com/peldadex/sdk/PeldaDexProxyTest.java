@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: PeldaDexProxy.completePay against the server; UToken parsing, SignUtils and StoreUtils rules. */
+/** PeldaDexProxy.completePay against the server; UToken parsing, SignUtils and StoreUtils rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexProxyTest extends ServerTest {
 

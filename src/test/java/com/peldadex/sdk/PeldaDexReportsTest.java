@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 and 21: stats events and device info; remote logs posted in batches. */
+/** Stats events and device info; remote logs posted in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexReportsTest extends ServerTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the tourist paths of PeldaDexPlatform against the server stand-in. */
+/** The tourist paths of PeldaDexPlatform against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexTouristTest extends ServerTest {
     private Activity activity;

@@ -78,7 +78,7 @@ public class MiGameStatisticsTest {
     }
 
     @Test
-    public void job26_eventsAreBuiltAndQueuedAfterInitialize() throws Exception {
+    public void eventsAreBuiltAndQueuedAfterInitialize() throws Exception {
         assertFalse(MiGameStatistics.Login("r1", "1"));
         assertTrue(MiGameStatistics.Initialize(app, "2882303761517", MiGameChannel.XiaoMi));
         JSONObject ini = sent();
@@ -147,7 +147,7 @@ public class MiGameStatisticsTest {
     }
 
     @Test
-    public void job27_officialWebsiteOpensThePageAndRelaysItsRequests() throws Exception {
+    public void officialWebsiteOpensThePageAndRelaysItsRequests() throws Exception {
         assertTrue(MiGameStatistics.Initialize(app, "2882303761517", MiGameChannel.Baidu));
         // the fixed role server can't be reached: no reply, so the entry opens without a url
         assertEquals(MiGameOfficialWebsiteStatus.Close, officeWebsiteInitialize("tk1"));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Failure paths and rules that the login, bind and pay jobs rest on. */
+/** Failure paths and rules that login, bind and pay rest on. */
 public class MIPlatformRulesTest extends MgpTestBase {
 
     @Test

@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1-8, 11, 12: MIPlatform as a game calls it, against the server stand-in. */
-public class MIPlatformJobsTest extends MgpTestBase {
+/** MIPlatform as a game calls it, against the server stand-in. */
+public class MIPlatformTest extends MgpTestBase {
 
     @Test
     public void initLoadsConfigAndInitialisesPlugins() {

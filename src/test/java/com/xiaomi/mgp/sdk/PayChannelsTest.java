@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9 (Google Pay) and 10 (India cashier), each from MIPlatform.pay and the pay dialog's row. */
+/** Google Pay and the India cashier, each from MIPlatform.pay and the pay dialog's row. */
 public class PayChannelsTest extends MgpTestBase {
     private static final Intent BIND = new Intent("com.android.vending.billing.InAppBillingService.BIND")
             .setPackage("com.android.vending");
@@ -113,7 +113,6 @@ public class PayChannelsTest extends MgpTestBase {
         return dialog("mi_result").getArguments().getInt("code");
     }
 
-    // job 9
     @Test
     public void googlePayUnpaidFailsAndPaidIsConsumedValidatedAndReported() throws Exception {
         payThroughRow("Google Pay");
@@ -222,7 +221,6 @@ public class PayChannelsTest extends MgpTestBase {
         next("pay 7");
     }
 
-    // job 10
     @Test
     public void indiaCashierGetsSignedContentAndItsResultDecides() throws Exception {
         String[] statuses = {"FAILURE", "PENDING", "SUCCESS"};

@@ -57,7 +57,7 @@ public class ChannelReaderUtilTest {
     }
 
     @Test
-    public void job28_channelFromApkElseAssetElseDefault() throws Exception {
+    public void channelFromApkElseAssetElseDefault() throws Exception {
         String dat = "{\"cid\":\"meng_300_2_android\"}";
         assertEquals("meng_200_7_android",
                 ChannelReaderUtil.readChannelId(installed("{\"version\":\"1.0\",\"cid\":\"meng_200_7_android\"}", dat)));

@@ -57,7 +57,6 @@ public class ReportPipelineTest extends ServerTest {
         new SaveRecord(method, report, true).run();
     }
 
-    // Job 22
     @Test
     public void storedReportsAreSentByTheTimerAndDeleted_policyKeptOnlyFor200() throws Exception {
         save(ReportManager.REPORT_METHOD.GET, "ac=login&client=mipublish&type=login");

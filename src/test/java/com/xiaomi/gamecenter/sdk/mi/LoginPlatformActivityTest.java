@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: Unity's activity calls initSDK, login, pay and back; each ends in a "Main Camera" message. */
+/** Unity's activity calls initSDK, login, pay and back; each ends in a "Main Camera" message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPlatformActivityTest extends ServerTest {
 
